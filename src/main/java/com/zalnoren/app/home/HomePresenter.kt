@@ -1,0 +1,70 @@
+package com.zalnoren.app.home
+
+import com.zalnoren.basemodule.base.BasePresenter
+import com.zalnoren.basemodule.utils.CommonUtils
+import com.zalnoren.datamodule.http.HttpRequest
+
+class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter {
+
+    /**
+     * Any non-empty token counts as logged in. The token is not checked with the server here.
+     */
+    override fun isLogin(): Boolean =
+        CommonUtils.getToken().isNotEmpty()
+
+    override fun getBanner() {
+        httpRequest(
+            HttpRequest.api.getCommodityBanner("home_banner"),
+            {
+                mView?.showBanner(it)
+            },
+            {
+                // Sends null on failure so the view can clear or hide the banner, then shows the
+                // error text.
+                mView?.showBanner(null)
+                mView?.showMessage(it?.message)
+            },
+            showLoading = false
+        )
+    }
+
+    override fun getArticleList() {
+        httpRequest(
+            HttpRequest.api.getArticleList(10, 1),
+            {
+                mView?.showArticleList(it)
+            },
+            showLoading = false
+        )
+    }
+
+    override fun getArticleDetail(id: Int) {
+        httpRequest(
+            HttpRequest.api.getArticleDetail(id),
+            {
+                mView?.showArticleDetail(it)
+            }
+        )
+    }
+
+    override fun checkUnreadMessage() {
+        httpRequest(
+            HttpRequest.api.checkUnreadMessage(),
+            {
+                // A null result counts as "no unread messages".
+                mView?.checkUnreadMessageSuccessful(it == true)
+            },
+            {
+                // Only a 401 is answered. Other failures leave the view without a callback, and
+                // the stored login is cleared so that isLogin() returns false afterwards.
+                if (it?.status == 401) {
+                    mView?.checkUnreadMessageSuccessful(false)
+                    com.zalnoren.basemodule.utils.CommonUtils.clearLoginInfo()
+                }
+            },
+            showLoading = false,
+            isArray = true
+        )
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.zalnoren.datamodule.entity
+
+//常用进货入参
+data class RegularPurchase(
+    //唯一id
+    val unique: String,
+    //商品所在仓库id
+    val merId: Long,
+    //商品数量
+    var amount: Double,
+    //常用进货记录的id
+    var id: Long = 0
+)

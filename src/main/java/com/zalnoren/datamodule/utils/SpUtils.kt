@@ -1,0 +1,71 @@
+package com.zalnoren.datamodule.utils
+
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SPUtils
+import com.google.gson.reflect.TypeToken
+import com.zalnoren.basemodule.utils.CommonUtils
+import com.zalnoren.datamodule.entity.UserInfo
+
+object SpUtils {
+    /**
+     * The per-user store is chosen once, when this object is first used, from the "username" held
+     * in the global store; a later change of username does not switch it.
+     */
+    private val sp = SPUtils.getInstance(CommonUtils.getGlobalSp().getString("username"))
+    fun setUserInfo(userInfo: UserInfo) {
+        CommonUtils.getGlobalSp().put("userInfo", GsonUtils.toJson(userInfo))
+    }
+
+    /**
+     * Returns null when the stored JSON cannot be parsed; any exception during parsing is caught
+     * and turned into null.
+     */
+    fun getUserInfo(): UserInfo? {
+        var info: UserInfo?
+        try {
+            info = GsonUtils.fromJson(
+                CommonUtils.getGlobalSp().getString("userInfo", ""),
+                UserInfo::class.java
+            )
+            return info
+        } catch (e: Exception) {
+            info = null
+        }
+        return info
+    }
+
+    fun setSearchHistory(searchHistory: List<String>) {
+        sp.put("searchHistory", GsonUtils.toJson(searchHistory))
+    }
+
+    /**
+     * Falls back to an empty list whenever parsing throws, so callers never have to handle a
+     * failure.
+     */
+    fun getSearchHistory(): List<String> {
+        return try {
+            GsonUtils.fromJson(
+                sp.getString("searchHistory"),
+                object : TypeToken<List<String>>() {}.type
+            )
+        } catch (e: Exception) {
+                listOf()
+        }
+    }
+
+    fun setDistributorCommitData(distributorCommitData: String) {
+        sp.put("distributorCommitData", distributorCommitData)
+    }
+
+    fun getDistributorCommitData(): String {
+        return sp.getString("distributorCommitData")
+    }
+
+    fun setBuyerCommitData(buyerCommitData: String) {
+        sp.put("buyerCommitData", buyerCommitData)
+    }
+
+    fun getBuyerCommitData(): String {
+        return sp.getString("buyerCommitData")
+    }
+}

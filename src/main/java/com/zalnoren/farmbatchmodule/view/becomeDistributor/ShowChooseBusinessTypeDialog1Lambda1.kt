@@ -1,0 +1,15 @@
+package com.zalnoren.farmbatchmodule.view.becomeDistributor
+
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+
+internal class ShowChooseBusinessTypeDialog1Lambda1(
+    private val owner: ShowChooseBusinessTypeDialog1,
+    private val alertDialog: AlertDialog
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Dismisses without changing the current business type.
+        this.alertDialog.dismiss()
+    }
+
+}

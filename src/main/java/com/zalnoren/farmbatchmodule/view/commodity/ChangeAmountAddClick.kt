@@ -1,0 +1,23 @@
+package com.zalnoren.farmbatchmodule.view.commodity
+
+import android.view.View
+import android.widget.EditText
+import com.zalnoren.farmbatchmodule.R
+
+/**
+ * Increments the field by one, never above 9999.
+ */
+internal class ChangeAmountAddClick(private val root: View) : View.OnClickListener {
+    override fun onClick(view: View) {
+        val amountValue = try {
+            root.findViewById<EditText>(R.id.etCommodityAmount).text.toString()
+                .toInt() + 1
+        } catch (e: Exception) {
+            // Unparseable text gives 0 rather than 1.
+            0
+        }.coerceAtMost(9999)
+        // Setting the text triggers AmountTextWatcher, which reapplies its limits.
+        root.findViewById<EditText>(R.id.etCommodityAmount).setText(amountValue.toString())
+    }
+
+}
