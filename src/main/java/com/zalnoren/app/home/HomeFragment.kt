@@ -26,7 +26,7 @@ import com.zalnoren.basemodule.utils.CommonUtils
 import com.zalnoren.basemodule.utils.WeChatUtils
 import com.zalnoren.basemodule.widget.LoadStateController
 import com.zalnoren.datamodule.entity.Article
-import com.zalnoren.farmbatchmodule.view.manager.ManagerActivity
+import com.zalnoren.basemodule.router.Router
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.youth.banner.Banner
@@ -54,7 +54,7 @@ class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContr
             adapter = mPolicyAdapter
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         }
-        val banner = requireView().findViewById<Banner<Any, CustomBannerAdapter>>(R.id.banner)
+        val banner = requireView().findViewById<Banner<BannerData, CustomBannerAdapter>>(R.id.banner)
         banner.run {
             // The cast assumes the banner's parent is a LinearLayout; a different parent type
             // makes it throw ClassCastException.
@@ -146,9 +146,7 @@ class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContr
             }
         }
         requireView().findViewById<TextView>(R.id.tvEnter7).addClick {
-            val intent = Intent()
-            intent.setClass(requireContext(), ManagerActivity::class.java)
-            startActivity(intent)
+            startActivity(Intent(Router.FarmBatchAction))
             activity?.overridePendingTransition(BaseR.anim.anim_right_enter, BaseR.anim.anim_left_exit)
         }
         requireView().findViewById<TextView>(R.id.tvEnter8).addClick {
@@ -176,7 +174,7 @@ class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContr
     }
 
     override fun showBanner(data: List<BannerData>?) {
-        requireView().findViewById<Banner<Any, CustomBannerAdapter>>(R.id.banner).run {
+        requireView().findViewById<Banner<BannerData, CustomBannerAdapter>>(R.id.banner).run {
             // The gallery effect and adapter are set again on every call, so a refresh replaces
             // the banner content instead of adding to it.
             setBannerGalleryEffect(10, 8)
@@ -266,11 +264,11 @@ class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContr
         super.onStart()
         // The banner's auto-play follows the fragment's visibility: it starts in onStart and stops
         // in onStop, so it does not run while the fragment is off screen.
-        requireView().findViewById<Banner<Any, CustomBannerAdapter>>(R.id.banner).start()
+        requireView().findViewById<Banner<BannerData, CustomBannerAdapter>>(R.id.banner).start()
     }
 
     override fun onStop() {
         super.onStop()
-        requireView().findViewById<Banner<Any, CustomBannerAdapter>>(R.id.banner).stop()
+        requireView().findViewById<Banner<BannerData, CustomBannerAdapter>>(R.id.banner).stop()
     }
 }

@@ -10,7 +10,7 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
      * Any non-empty token counts as logged in. The token is not checked with the server here.
      */
     override fun isLogin(): Boolean =
-        CommonUtils.getToken().isNotEmpty()
+        CommonUtils.token.isNotEmpty()
 
     override fun getBanner() {
         httpRequest(
@@ -62,8 +62,7 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
                     com.zalnoren.basemodule.utils.CommonUtils.clearLoginInfo()
                 }
             },
-            showLoading = false,
-            isArray = true
+            showLoading = false
         )
     }
 

@@ -16,13 +16,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 class InformationFragment : BaseFragment<InformationContract.View, InformationPresenter>(), InformationContract.View {
 
-    private var mPresenter = InformationPresenter()
-
-    override fun getMPresenter() = mPresenter
-
-    override fun setMPresenter(mPresenter: InformationPresenter) {
-        this.mPresenter = mPresenter
-    }
+    override var mPresenter = InformationPresenter()
 
     private lateinit var mAdapter: InformationAdapter
 
@@ -87,11 +81,9 @@ class InformationFragment : BaseFragment<InformationContract.View, InformationPr
             // An empty first page switches the state view to 2 and leaves the adapter's old rows
             // untouched.
             if (data.isNullOrEmpty()) {
-                requireView().findViewById<LoadStateController>(R.id.loadStateController)
-                    .currentState = 2
+                requireView().findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(2)
             } else {
-                requireView().findViewById<LoadStateController>(R.id.loadStateController)
-                    .currentState = 3
+                requireView().findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(3)
                 // A first page replaces the whole list rather than appending, so a pull-to-refresh
                 // drops earlier pages.
                 mAdapter.setNewInstance(data.toMutableList())

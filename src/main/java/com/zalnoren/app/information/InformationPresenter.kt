@@ -8,13 +8,13 @@ class InformationPresenter : BasePresenter<InformationContract.View>(), Informat
 
     override fun getArticleList(page: Int) {
         // Loading is not shown because the refresh and load-more indicators already show progress.
-        httpRequest(HttpRequest.getApi().getArticleList(limit, page), {
+        httpRequest(HttpRequest.api.getArticleList(limit, page), {
             mView?.showArticleList(it)
         }, showLoading = false)
     }
 
     override fun getArticleDetail(id: Int) {
-        httpRequest(HttpRequest.getApi().getArticleDetail(id), {
+        httpRequest(HttpRequest.api.getArticleDetail(id), {
             mView?.showArticleDetail(it)
         })
     }

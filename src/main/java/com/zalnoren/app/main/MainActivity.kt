@@ -18,13 +18,7 @@ import android.content.Intent
 
 class MainActivity : BaseActivity<MainContract.View, MainPresenter>(), MainContract.View {
 
-    private var mPresenter = MainPresenter()
-
-    override fun getMPresenter() = mPresenter
-
-    override fun setMPresenter(mPresenter: MainPresenter) {
-        this.mPresenter = mPresenter
-    }
+    override var mPresenter = MainPresenter()
 
     override fun layoutResId() = R.layout.activity_main
 
@@ -116,7 +110,7 @@ class MainActivity : BaseActivity<MainContract.View, MainPresenter>(), MainContr
         // presenter.
         if (!mPresenter.isAcceptPrivacy()) {
             // Not cancelable, so the only ways out are the agree and disagree buttons.
-            showDialog(R.layout.dialog_privacy, isCancel = false) { diaView, dialog ->
+            showDialog(R.layout.dialog_privacy, cancelable = false) { diaView, dialog ->
                 val textView = diaView.findViewById<TextView>(R.id.tvPrivacy)
                 // LinkMovementMethod is what lets the clickable spans get taps.
                 textView.movementMethod = LinkMovementMethod.getInstance()

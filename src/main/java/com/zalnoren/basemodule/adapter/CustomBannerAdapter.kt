@@ -42,7 +42,7 @@ class CustomBannerAdapter(private val baseView: IBaseView, private val radius: I
         // Center-crops first and then rounds corners by radius. A failed load shows
         // iv_banner_default.
         holder.imageView.loadImage(
-            GlideApp.with(baseView.context),
+            GlideApp.with(baseView.getContext()),
             data.pic,
             CenterCrop(),
             RoundedCornersTransformation(radius, 0),
@@ -53,7 +53,7 @@ class CustomBannerAdapter(private val baseView: IBaseView, private val radius: I
         baseView.addClick(holder.itemView) {
             // Items with a null or empty url are not clickable targets and open nothing.
             if (!data.url.isNullOrEmpty()) {
-                baseView.context.apply {
+                baseView.getContext().apply {
                     when (this) {
                         is BaseActivity<*, *> -> {
                             val bundle = Bundle()

@@ -32,11 +32,10 @@ import me.jessyan.autosize.internal.CustomAdapt
 abstract class BaseActivity<V : IBaseView, T : BasePresenter<V>> : AppCompatActivity(), CustomAdapt, IBaseView {
 
     private var compositeDisposable: CompositeDisposable? = null
-    protected abstract var mPresenter: T
+    abstract var mPresenter: T
     private var loadingDialog: AlertDialog? = null
     private val dialogs = mutableListOf<AlertDialog>()
-    override val context: Context
-        get() = this
+    override fun getContext(): Context = this
 
     protected abstract fun initView()
     protected abstract fun initData()
@@ -77,6 +76,12 @@ abstract class BaseActivity<V : IBaseView, T : BasePresenter<V>> : AppCompatActi
         compositeDisposable?.add(disposable)
     }
 
+    /**
+     * Extension form of addClick for views of this screen.
+     */
+    @JvmName("addViewClick")
+    fun View.addClick(onClick: () -> Unit) = addClick(this, onClick)
+
     override fun addClick(view: View, onClick: () -> Unit) {
         // throttleFirst keeps the first click in each 500 ms window and drops the rest. The
         // subscription is disposed in onDestroy.
@@ -111,16 +116,16 @@ abstract class BaseActivity<V : IBaseView, T : BasePresenter<V>> : AppCompatActi
     }
 
     override fun showDialog(
-        layoutId: Int,
-        isOutsideCancel: Boolean,
+        layout: Int,
+        cancelable: Boolean,
         theme: Int,
         initView: (View, AlertDialog) -> Unit
     ): AlertDialog? {
         // Returns null while finishing, because a dialog cannot be shown on a closing window.
         if (!isFinishing) {
-            val layoutView = layoutInflater.inflate(layoutId, null)
-            val dialog = AlertDialog.Builder(context, theme)
-                .setView(layoutView).setCancelable(isOutsideCancel)
+            val layoutView = layoutInflater.inflate(layout, null)
+            val dialog = AlertDialog.Builder(getContext(), theme)
+                .setView(layoutView).setCancelable(cancelable)
                 .create()
             // Tracked only after it is shown, and removed on dismiss. onDestroy then dismisses
             // only dialogs still open.
@@ -136,7 +141,7 @@ abstract class BaseActivity<V : IBaseView, T : BasePresenter<V>> : AppCompatActi
                 isFocusable = true
             }
             //点击空白处，隐藏键盘或者对话框
-            if (isOutsideCancel) layoutView.setOnClickListener { dialog.dismiss() }
+            if (cancelable) layoutView.setOnClickListener { dialog.dismiss() }
             initView(layoutView, dialog)
             //重置DisplayMetrics
             AutoSize.autoConvertDensity(this, 375f, true)

@@ -38,7 +38,6 @@ abstract class BaseFragment<V : IBaseView,T : BasePresenter<V>> : Fragment(),IBa
         // an earlier view are no longer held here.
         compositeDisposable = CompositeDisposable()
         val view = inflater.inflate(layoutResId(), container, false)
-        val mPresenter = getMPresenter()
         // The unchecked cast requires every subclass to implement V; otherwise the failure shows
         // up only inside the presenter.
         mPresenter.attachView(this as V,compositeDisposable)
@@ -58,6 +57,12 @@ abstract class BaseFragment<V : IBaseView,T : BasePresenter<V>> : Fragment(),IBa
     private fun addDisposable(d : Disposable){
         compositeDisposable.add(d)
     }
+
+    /**
+     * Extension form of addClick for views of this screen.
+     */
+    @JvmName("addViewClick")
+    fun View.addClick(onClick: () -> Unit) = addClick(this, onClick)
 
     override fun addClick(view: View, onClick: () -> Unit) {
         // Ignore repeated clicks within 500 ms
@@ -110,13 +115,12 @@ abstract class BaseFragment<V : IBaseView,T : BasePresenter<V>> : Fragment(),IBa
      * view throws.
      */
     override fun onDestroy() {
-        getMPresenter().detachView()
+        mPresenter.detachView()
         compositeDisposable.dispose()
         super.onDestroy()
     }
 
-    protected abstract fun setMPresenter(presenter : T)
-    protected abstract fun getMPresenter() : T
+    abstract var mPresenter: T
     protected abstract fun layoutResId() : Int
     protected abstract fun initView()
     protected abstract fun initListener()

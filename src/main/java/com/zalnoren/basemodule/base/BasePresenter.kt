@@ -103,16 +103,16 @@ open class BasePresenter<V : IBaseView> : IBasePresenter<V> {
                             // mContext is set only for Fragment or Activity views, so any other
                             // view kind skips navigation here.
                             when (mContext) {
-                                is BaseActivity -> {
-                                    val activity = mContext as BaseActivity
+                                is BaseActivity<*, *> -> {
+                                    val activity = mContext as BaseActivity<*, *>
                                     activity.startActivity(Intent("com.zalnoren.app.action.farmBatch"))
                                     activity.overridePendingTransition(0, 0)
                                 }
-                                is BaseFragment -> {
+                                is BaseFragment<*, *> -> {
                                     // A Fragment is not a Context, so this branch is reached only
                                     // if mContext came from somewhere other than initContext.
                                     mContext.let { context ->
-                                        val fragment = context as BaseFragment
+                                        val fragment = context as BaseFragment<*, *>
                                         fragment.activity?.let { activity ->
                                             activity.startActivity(Intent("com.zalnoren.app.action.farmBatch"))
                                             activity.overridePendingTransition(0, 0)
@@ -149,7 +149,7 @@ open class BasePresenter<V : IBaseView> : IBasePresenter<V> {
                 mHandler.post {
                     if (showLoading == true) mView?.hideLoading()
                     if (onError != null) {
-                        onError.invoke(Result(-2, null, "数据获取失败"))
+                        onError.invoke(Result(-2, null as T, "数据获取失败"))
                     } else {
                         mView?.showMessage("数据获取失败")
                     }
@@ -158,7 +158,7 @@ open class BasePresenter<V : IBaseView> : IBasePresenter<V> {
                 mHandler.post {
                     if (showLoading == true) mView?.hideLoading()
                     if (onError != null) {
-                        onError.invoke(Result(-1, null, "当前网络不佳，请重试"))
+                        onError.invoke(Result(-1, null as T, "当前网络不佳，请重试"))
                     } else {
                         mView?.showMessage("当前网络不佳，请重试")
                     }
@@ -177,8 +177,8 @@ open class BasePresenter<V : IBaseView> : IBasePresenter<V> {
         // Both branches start the same alert action with title, message and code extras and no
         // transition animation.
         when(mContext) {
-            is BaseActivity -> {
-                val activity = mContext as BaseActivity
+            is BaseActivity<*, *> -> {
+                val activity = mContext as BaseActivity<*, *>
                 val intent = Intent("com.zalnoren.app.action.alertActivity")
                 val bundle = Bundle()
                 bundle.putString("title", tip)
@@ -188,9 +188,9 @@ open class BasePresenter<V : IBaseView> : IBasePresenter<V> {
                 activity.startActivity(intent)
                 activity.overridePendingTransition(0, 0)
             }
-            is BaseFragment -> {
+            is BaseFragment<*, *> -> {
                 mContext.let {
-                    val fragment = mContext as BaseFragment
+                    val fragment = mContext as BaseFragment<*, *>
                     fragment.activity?.let {
                         val intent = Intent("com.zalnoren.app.action.alertActivity")
                         val bundle = Bundle()
@@ -237,7 +237,7 @@ open class BasePresenter<V : IBaseView> : IBasePresenter<V> {
                 if (onError != null) {
                     // The error callback gets code -2 with the throwable's message or its cause's,
                     // else an empty string.
-                    onError.invoke(Result(-2, null, it.message ?: it.cause?.message ?: ""))
+                    onError.invoke(Result(-2, null as T, it.message ?: it.cause?.message ?: ""))
                 } else {
                     mView?.showMessage("数据获取失败")
                 }

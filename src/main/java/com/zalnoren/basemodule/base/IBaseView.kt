@@ -34,12 +34,12 @@ interface IBaseView {
         cancelable: Boolean,
         theme: Int = R.style.dialog,
         initView: (View, AlertDialog) -> Unit
-    ): AlertDialog
+    ): AlertDialog?
 
     /**
      * add click listener
      */
-    fun View.addClick(onClick: () -> Unit)
+    fun addClick(view: View, onClick: () -> Unit)
 
     /**
      * show a message

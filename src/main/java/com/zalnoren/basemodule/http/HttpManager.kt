@@ -37,7 +37,7 @@ object HttpManager {
                 Log.d("HttpRequest", message)
             }
         }).apply {
-            this.level(level)
+            this.level = level
         }
     }
 }

@@ -32,7 +32,7 @@ object AppUtils {
         try {
             val gallery = Intent(Intent.ACTION_GET_CONTENT)
             gallery.type = "image/*"
-            baseView.context.startActivity(gallery)
+            baseView.getContext().startActivity(gallery)
         } catch (ex: Exception) {
             baseView.showMessage("未安装相册应用")
         }

@@ -74,7 +74,7 @@ object CommonUtils {
                     .callback(object : PermissionUtils.SimpleCallback {
                         override fun onGranted() {
                             try {
-                                baseView.context.startActivity(IntentUtils.getCallIntent(phone))
+                                baseView.getContext().startActivity(IntentUtils.getCallIntent(phone))
                             } catch (ignored: Exception) {
                             }
                         }

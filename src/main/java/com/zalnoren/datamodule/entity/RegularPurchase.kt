@@ -1,6 +1,10 @@
 package com.zalnoren.datamodule.entity
 
+import io.objectbox.annotation.Entity
+import io.objectbox.annotation.Id
+
 //常用进货入参
+@Entity
 data class RegularPurchase(
     //唯一id
     val unique: String,
@@ -9,5 +13,5 @@ data class RegularPurchase(
     //商品数量
     var amount: Double,
     //常用进货记录的id
-    var id: Long = 0
+    @Id var id: Long = 0
 )

@@ -11,9 +11,9 @@ object SpUtils {
      * The per-user store is chosen once, when this object is first used, from the "username" held
      * in the global store; a later change of username does not switch it.
      */
-    private val sp = SPUtils.getInstance(CommonUtils.getGlobalSp().getString("username"))
+    private val sp = SPUtils.getInstance(CommonUtils.globalSp.getString("username"))
     fun setUserInfo(userInfo: UserInfo) {
-        CommonUtils.getGlobalSp().put("userInfo", GsonUtils.toJson(userInfo))
+        CommonUtils.globalSp.put("userInfo", GsonUtils.toJson(userInfo))
     }
 
     /**
@@ -24,7 +24,7 @@ object SpUtils {
         var info: UserInfo?
         try {
             info = GsonUtils.fromJson(
-                CommonUtils.getGlobalSp().getString("userInfo", ""),
+                CommonUtils.globalSp.getString("userInfo", ""),
                 UserInfo::class.java
             )
             return info

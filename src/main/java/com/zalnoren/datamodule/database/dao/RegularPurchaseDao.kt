@@ -7,6 +7,7 @@ import com.zalnoren.datamodule.entity.RegularPurchase
 import com.zalnoren.datamodule.entity.RegularPurchase_
 import io.objectbox.Box
 import io.objectbox.TxCallback
+import io.objectbox.query.QueryBuilder
 import java.util.concurrent.Callable
 
 class RegularPurchaseDao private constructor(): BaseDao<RegularPurchase>(){
@@ -20,7 +21,7 @@ class RegularPurchaseDao private constructor(): BaseDao<RegularPurchase>(){
                 query().run {
                     // Each commodity is keyed by the first key of its productValue map, with ""
                     // when there is none; distinct keeps the IN list free of repeats.
-                    `in`(RegularPurchase_.unique, commodityList.map { it.productValue?.keys?.firstOrNull() ?: "" }.distinct().toTypedArray())
+                    `in`(RegularPurchase_.unique, commodityList.map { it.productValue?.keys?.firstOrNull() ?: "" }.distinct().toTypedArray(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                     equal(RegularPurchase_.merId, merId.toLong())
                 }
                     .build().find()
@@ -50,7 +51,7 @@ class RegularPurchaseDao private constructor(): BaseDao<RegularPurchase>(){
         ObjectBox.boxStore?.runInTxAsync({
             val regularPurchase = getMBox()?.run {
                 query().run {
-                    equal(RegularPurchase_.unique, unique)
+                    equal(RegularPurchase_.unique, unique, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     equal(RegularPurchase_.merId, merId.toLong())
                 }
                     .build().findUnique()
@@ -58,7 +59,7 @@ class RegularPurchaseDao private constructor(): BaseDao<RegularPurchase>(){
 
             when(regularPurchase){
                 null ->{
-                    getMBox()?.put(RegularPurchase(unique, merId, commodity.count))
+                    getMBox()?.put(RegularPurchase(unique, merId.toLong(), commodity.count))
                 }
                 else ->{
                     regularPurchase.amount = commodity.count
