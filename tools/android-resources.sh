@@ -35,10 +35,11 @@ for d in $T/aar-unpacked/*/; do
   [ -n "$p" ] && pkgs+=("$p")
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && resdirs+=(-S "$d/res")
 done
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 extra=$(printf '%s:' "${pkgs[@]}")com.zalnoren.basemodule:com.zalnoren.farmbatchmodule
 rm -rf $T/generated-sources/r/*
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
-  -S src/main/res "${resdirs[@]}" -A src/main/assets -I $FW --extra-packages "$extra" \
+  -S src/main/res "${resdirs[@]}" "${assets[@]}" -I $FW --extra-packages "$extra" \
   -J $T/generated-sources/r -F $T/resources.ap_
 # The R classes are compiled here, so Kotlin sees them as classes and kapt as sources.
 find $T/generated-sources/r -name R.java > $T/r-files.txt
