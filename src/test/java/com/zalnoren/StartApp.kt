@@ -21,14 +21,21 @@ import java.time.Duration
 
 /**
  * Starts the app from its launcher activity and walks its first screens, printing what each one
- * shows and saving a PNG of it under target/screens. Run by the README's start command; left out
+ * shows and saving a PNG of it under target/screens, against the stand-in server. Run by the README's start command; left out
  * of the test run.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
 
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    /** Advances the main looper by ms, letting the stand-in server's answers arrive meanwhile. */
+    private fun idle(ms: Long = 0) {
+        repeat((ms / 50).toInt()) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
@@ -55,6 +62,7 @@ class StartApp {
 
     @Test
     fun start() {
+        println("stand-in server: ${com.zalnoren.stubserver.StubServer.instance.base}")
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         show("splash", splash.window.decorView)
         idle(1000)

@@ -10,6 +10,7 @@ import com.zalnoren.app.account.AccountFragment
 import com.zalnoren.app.home.HomeFragment
 import com.zalnoren.app.information.InformationFragment
 import com.zalnoren.app.main.MainActivity
+import com.zalnoren.AppTest
 import com.zalnoren.app.splash.SplashActivity
 import com.zalnoren.basemodule.base.BaseFragment
 import com.zalnoren.basemodule.utils.CommonUtils
@@ -18,20 +19,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-@RunWith(RobolectricTestRunner::class)
-class StartTest {
-
-    @Before
-    fun clearSettings() = CommonUtils.globalSp.clear()
+class StartTest : AppTest() {
 
     @Test
     fun splashOpensMainAfterOneSecond() {

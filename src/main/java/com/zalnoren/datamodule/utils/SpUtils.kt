@@ -8,10 +8,10 @@ import com.zalnoren.datamodule.entity.UserInfo
 
 object SpUtils {
     /**
-     * The per-user store is chosen once, when this object is first used, from the "username" held
-     * in the global store; a later change of username does not switch it.
+     * The per-user store is chosen once, when this object is first used, from the login name
+     * ("account") held in the global store; a later change of account does not switch it.
      */
-    private val sp = SPUtils.getInstance(CommonUtils.globalSp.getString("username"))
+    private val sp = SPUtils.getInstance(CommonUtils.globalSp.getString("account"))
     fun setUserInfo(userInfo: UserInfo) {
         CommonUtils.globalSp.put("userInfo", GsonUtils.toJson(userInfo))
     }

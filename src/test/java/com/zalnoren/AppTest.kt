@@ -1,0 +1,80 @@
+package com.zalnoren
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import com.zalnoren.basemodule.utils.CommonUtils
+import com.zalnoren.stubserver.StubServer
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Base of the app's tests: the stand-in server runs (the app's hosts point at it) and starts each
+ * test from its seed state, with the app's settings cleared.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    val server = StubServer.instance
+
+    @Before
+    fun resetState() {
+        server.reset()
+        CommonUtils.globalSp.clear()
+    }
+
+    /** Runs the main looper's due tasks, advancing its clock by ms. */
+    fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Waits (in real time, for the server's answers) until the condition holds. */
+    fun waitUntil(what: String = "condition", timeoutMs: Long = 8000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            idle()
+            if (condition()) return
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            Thread.sleep(30)
+        }
+    }
+
+    /** Lets the pending requests finish and their answers reach the screen. */
+    fun settle(ms: Long = 700) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(30)
+        }
+        idle()
+    }
+
+    fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).setup().get()
+
+    /** Opens the activity that `from` started last, which must be of this type. */
+    fun <T : Activity> follow(from: Activity, type: Class<T>): T {
+        val next = shadowOf(from).nextStartedActivity
+        assertTrue("expected ${type.simpleName}, got ${next?.component?.className ?: next?.action}",
+            next != null && (next.component?.className == type.name || next.component == null))
+        return start(type, next)
+    }
+
+    fun RecyclerView.count() = adapter?.itemCount ?: 0
+}
+
+/** The text of the last toast shown (ToastUtils puts it in a view of its own). */
+fun lastToast(): String? {
+    val toast = org.robolectric.shadows.ShadowToast.getLatestToast() ?: return null
+    org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.let { return it }
+    fun find(v: android.view.View?): String? = when (v) {
+        is android.widget.TextView -> v.text.toString()
+        is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+        else -> null
+    }
+    return find(toast.view)
+}

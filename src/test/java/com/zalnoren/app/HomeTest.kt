@@ -1,0 +1,92 @@
+package com.zalnoren.app
+
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.eastmind.jzn.R
+import com.zalnoren.AppTest
+import com.zalnoren.app.home.HomeFragment
+import com.zalnoren.app.information.InformationActivity
+import com.zalnoren.app.main.MainActivity
+import com.zalnoren.basemodule.adapter.CustomBannerAdapter
+import com.zalnoren.basemodule.data.Banner as BannerData
+import com.zalnoren.basemodule.h5.H5Activity
+import com.zalnoren.basemodule.utils.CommonUtils
+import com.youth.banner.Banner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import com.zalnoren.lastToast
+
+class HomeTest : AppTest() {
+
+    private lateinit var main: MainActivity
+
+    @Before
+    fun openHome() {
+        CommonUtils.setAcceptAgreement()
+    }
+
+    private fun home(): View {
+        main = start(MainActivity::class.java)
+        return main.supportFragmentManager.fragments.first { it is HomeFragment }.requireView()
+    }
+
+    private fun bannerItems(view: View): List<BannerData> {
+        @Suppress("UNCHECKED_CAST")
+        val banner = view.findViewById<Banner<BannerData, CustomBannerAdapter>>(R.id.banner)
+        val adapter = banner.adapter as CustomBannerAdapter? ?: return emptyList()
+        return (0 until adapter.realCount).map { adapter.getData(it) }
+    }
+
+    @Test
+    fun homeShowsBannerAndPolicyArticlesAndOpensOne() {
+        val view = home()
+        val policies = view.findViewById<RecyclerView>(R.id.rvPolicy)
+        waitUntil("articles") { policies.count() == 10 && bannerItems(view).size == 2 }
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.layout2).visibility)
+        assertEquals(server.base + "/activity.html", bannerItems(view)[0].url)
+
+        // an article opened through its detail, in H5 with title and content
+        policies.measure(0, 0); policies.layout(0, 0, 1000, 2000)
+        policies.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitUntil("article page") { shadowOf(main).peekNextStartedActivity() != null }
+        val h5 = follow(main, H5Activity::class.java)
+        val title = server.store.articles[1].title
+        assertEquals(title, h5.intent.getStringExtra("title"))
+        val loaded = shadowOf(h5.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL
+        assertTrue(loaded.data.contains("<p>$title</p>"))
+    }
+
+    @Test
+    fun shortcutsOpenTheirPagesAndTheInformationScreen() {
+        val view = home()
+        view.findViewById<TextView>(R.id.tvEnter2).performClick()
+        val page = shadowOf(main).nextStartedActivity
+        assertEquals(H5Activity::class.java.name, page.component?.className)
+        assertEquals(server.base + "/pinpai.html", page.getStringExtra("url"))
+        assertTrue(server.store.pages.containsKey("/pinpai.html"))
+
+        idle(600)
+        view.findViewById<TextView>(R.id.tvEnter1).performClick()
+        assertEquals(InformationActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+
+        idle(600)
+        view.findViewById<View>(R.id.layout3).performClick()
+        idle()
+        assertEquals(main.getString(R.string.not_finish), lastToast())
+    }
+
+    @Test
+    fun failedBannerShowsTheBlankBannerAndTheMessage() {
+        server.breakPath("/api/index/banners/home_banner", "广告服务维护中")
+        val view = home()
+        waitUntil("blank banner") { bannerItems(view).size == 1 }
+        assertEquals("", bannerItems(view)[0].pic)
+        idle()
+        assertEquals("广告服务维护中", lastToast())
+    }
+}
