@@ -41,7 +41,7 @@ class CommodityDetailDialog constructor(
         // Replaces any earlier dialog reference; CommodityDetailDismissHandler clears it back to
         // null when the dialog is dismissed.
         dialog = baseView.showDialog(
-            R.layout.dialog_commodity_detail, true, content = CommodityDetailContent(
+            R.layout.dialog_commodity_detail, true, initView = CommodityDetailContent(
                 this, userInfo, inCartNum, hideBottom, onClick
             )
         )
@@ -71,7 +71,7 @@ class CommodityDetailDialog constructor(
                 // not counted.
                 amount++
                 text =
-                    "${baseView.context.getString(R.string.add_to_purchase_list)}($amount)"
+                    "${baseView.getContext().getString(R.string.add_to_purchase_list)}($amount)"
             }
         }
     }
@@ -88,10 +88,6 @@ class CommodityDetailDialog constructor(
         webSettings.javaScriptEnabled = true
         //打开本地缓存提供JS调用
         webSettings.domStorageEnabled = true
-        //指定应用缓存的路径
-        webSettings.setAppCachePath(baseView.context.cacheDir.absolutePath)
-        // 开启 Application Caches 功能
-        webSettings.setAppCacheEnabled(true)
         // Lets an https page load http resources.
         webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         // Media may start without a tap.

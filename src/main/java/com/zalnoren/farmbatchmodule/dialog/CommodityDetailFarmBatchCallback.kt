@@ -20,9 +20,9 @@ internal class CommodityDetailFarmBatchCallback(
     override fun invoke() {
         alertDialog.dismiss()
         EventBus.getDefault().post(FarmBatchEvent(2))
-        owner.owner.baseView.context.startActivity(
+        owner.owner.baseView.getContext().startActivity(
             Intent(
-                owner.owner.baseView.context,
+                owner.owner.baseView.getContext(),
                 FarmBatchActivity::class.java
             )
         )

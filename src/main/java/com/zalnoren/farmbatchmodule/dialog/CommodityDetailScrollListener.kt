@@ -42,7 +42,7 @@ internal class CommodityDetailScrollListener(
             // Above the threshold the image is loaded without rounded corners, because it no
             // longer sits at the dialog's rounded top.
             root.findViewById<ImageView>(R.id.commodityImage).loadImage(
-                GlideApp.with(owner.owner.baseView.context),
+                GlideApp.with(owner.owner.baseView.getContext()),
                 owner.owner.commodity.image,
                 CenterCrop()
             )
@@ -72,7 +72,7 @@ internal class CommodityDetailScrollListener(
             root.findViewById<ImageView>(R.id.ivClose).visibility = View.VISIBLE
             // Only the top two corners are rounded, to match the top of the dialog.
             root.findViewById<ImageView>(R.id.commodityImage).loadImage(
-                GlideApp.with(owner.owner.baseView.context),
+                GlideApp.with(owner.owner.baseView.getContext()),
                 owner.owner.commodity.image, CenterCrop(),
                 GranularRoundedCorners(corner, corner, 0f, 0f)
             )

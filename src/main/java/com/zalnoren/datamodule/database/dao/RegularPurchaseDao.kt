@@ -15,7 +15,7 @@ class RegularPurchaseDao private constructor(): BaseDao<RegularPurchase>(){
     override fun getMBox(): Box<RegularPurchase>? = ObjectBox.boxStore?.boxFor(RegularPurchase::class.java)
 
     // Sets each commodity's count to the stored regular purchase amount (0 if none), then reports on the handler
-    fun findList(merId: Int, commodityList: MutableList<Commodity>, onResult: (List<Commodity>?)->Unit){
+    fun findList(merId: Int, commodityList: List<Commodity>, onResult: (List<Commodity>?)->Unit){
         ObjectBox.boxStore?.callInTxAsync(Callable {
             val list = getMBox()?.run {
                 query().run {

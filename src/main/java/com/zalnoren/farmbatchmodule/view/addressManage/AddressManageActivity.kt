@@ -81,7 +81,7 @@ class AddressManageActivity : BaseActivity<AddressManageContract.View, AddressMa
                 val index: Int = address.provinces.indexOf(province)
                 val pickerView: OptionsPickerView<Any> =
                     OptionsPickerBuilder(
-                        context,
+                        getContext(),
                         OnOptionsSelectListener { options1, options2, options3, v ->
                             //返回的分别是三个级别的选中位置
                             province = mAddress?.provinces?.get(options1)
@@ -95,10 +95,10 @@ class AddressManageActivity : BaseActivity<AddressManageContract.View, AddressMa
                         .isRestoreItem(true)
                         .setSubCalSize(16)
                         .setCancelColor(
-                            ContextCompat.getColor(context, R.color.color_666666)
+                            ContextCompat.getColor(getContext(), R.color.color_666666)
                         )
                         .setSubmitColor(
-                            ContextCompat.getColor(context, R.color.color_00B78A)
+                            ContextCompat.getColor(getContext(), R.color.color_00B78A)
                         )
                         .setSelectOptions(proIndex, cityIndex, areaIndex)
                         .build()

@@ -14,7 +14,7 @@ object AddressManageContract {
          * handle an empty picker.
          */
         fun showAreaData(data: Address?)
-        fun showAddress(address: ShippingAddress)
+        fun showAddress(address: ShippingAddress?)
     }
 
     interface Presenter : IBasePresenter<View> {

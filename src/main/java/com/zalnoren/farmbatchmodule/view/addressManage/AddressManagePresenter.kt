@@ -79,7 +79,7 @@ class AddressManagePresenter : BasePresenter<AddressManageContract.View>(), Addr
 
     override fun getAddress() {
         // Without a stored user, the lookup is sent with id 0.
-        httpRequest(HttpRequest.getApi().getAddressDetail(SpUtils.getUserInfo()?.purId ?: 0), { address: ShippingAddress? ->
+        httpRequest(HttpRequest.api.getAddressDetail(SpUtils.getUserInfo()?.purId ?: 0), { address: ShippingAddress? ->
             val userInfo = SpUtils.getUserInfo()
             mView?.let {
                 it.showAddress(
@@ -95,7 +95,7 @@ class AddressManagePresenter : BasePresenter<AddressManageContract.View>(), Addr
     }
 
     override fun saveAddress(request: ChangeAddressRequest) {
-        httpRequest(HttpRequest.getApi().editAddress(request), {
+        httpRequest(HttpRequest.api.editAddress(request), {
             // The view is refreshed from the request fields, not from the server's response.
             mView?.showAddress(ShippingAddress(
                     request.id,

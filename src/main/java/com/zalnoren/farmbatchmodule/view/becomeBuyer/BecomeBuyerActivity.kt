@@ -141,18 +141,18 @@ class BecomeBuyerActivity : BaseActivity<BecomeBuyerContract.View, BecomeBuyerPr
                     // to find the current area.
                     val scz =
                         mAddress!!.areas[scx][scy].indexOf(area).coerceAtLeast(0)
-                    val pvOptions = OptionsPickerBuilder(this@BecomeBuyerActivity.context, OnOptionsSelectListener { x, y, z, _ ->
+                    val pvOptions = OptionsPickerBuilder(this@BecomeBuyerActivity.getContext(), OnOptionsSelectListener { x, y, z, _ ->
                         province = mAddress?.provinces?.get(x)
                         city = mAddress?.cities?.get(x)?.get(y)
                         area = mAddress?.areas?.get(x)?.get(y)?.get(z)
                         this@BecomeBuyerActivity.findViewById<TextView>(R.id.tvAddress).text = "${province?.name}${city?.name}${area?.name}"
-                        this@BecomeBuyerActivity.findViewById<TextView>(R.id.tvAddress).setTextColor(ContextCompat.getColor(this@BecomeBuyerActivity.context, R.color.color_333333))
+                        this@BecomeBuyerActivity.findViewById<TextView>(R.id.tvAddress).setTextColor(ContextCompat.getColor(this@BecomeBuyerActivity.getContext(), R.color.color_333333))
                     })
                         .setTitleBgColor(Color.WHITE)
                         .isRestoreItem(true)
                         .setSubCalSize(16)
-                        .setCancelColor(ContextCompat.getColor(this@BecomeBuyerActivity.context, R.color.color_666666))
-                        .setSubmitColor(ContextCompat.getColor(this@BecomeBuyerActivity.context, R.color.color_00B78A))
+                        .setCancelColor(ContextCompat.getColor(this@BecomeBuyerActivity.getContext(), R.color.color_666666))
+                        .setSubmitColor(ContextCompat.getColor(this@BecomeBuyerActivity.getContext(), R.color.color_00B78A))
                         .setSelectOptions(scx, scy, scz)
                         .build<Any>()
                     // The three lists are parallel: cities[x] holds the cities of provinces[x],
@@ -235,7 +235,7 @@ class BecomeBuyerActivity : BaseActivity<BecomeBuyerContract.View, BecomeBuyerPr
         // When no province is restored, the address label keeps its default text and colour.
         if (province != null) {
             findViewById<TextView>(R.id.tvAddress).text = "${province?.name}${city?.name}${area?.name}"
-            findViewById<TextView>(R.id.tvAddress).setTextColor(ContextCompat.getColor(context, R.color.color_333333))
+            findViewById<TextView>(R.id.tvAddress).setTextColor(ContextCompat.getColor(getContext(), R.color.color_333333))
         }
         if (businessImg.isNotEmpty()) {
             findViewById<ImageView>(R.id.ivBusinessImg).run {
@@ -259,7 +259,7 @@ class BecomeBuyerActivity : BaseActivity<BecomeBuyerContract.View, BecomeBuyerPr
                 "外国人永久居留证",
                 "边民出入境通行证"
             )[certificatesType - 1])
-            findViewById<TextView>(R.id.tvIdType).setTextColor(ContextCompat.getColor(context, R.color.color_333333))
+            findViewById<TextView>(R.id.tvIdType).setTextColor(ContextCompat.getColor(getContext(), R.color.color_333333))
         }
     }
 

@@ -20,12 +20,12 @@ object BecomeBuyerContract {
 
     interface Presenter : IBasePresenter<View> {
         fun getAreaData()
-        fun getData(): BecomeBuyerRequest
+        fun getData(): BecomeBuyerRequest?
         fun saveData(data: BecomeBuyerRequest)
         /**
          * Paths may contain nulls, as the element type allows.
          */
-        fun uploadImages(imagePaths: List<String?>)
+        fun uploadImages(imagePaths: List<String>)
         fun commit(data: BecomeBuyerRequest)
     }
 }

@@ -90,7 +90,7 @@ class BecomeBuyerPresenter: BasePresenter<BecomeBuyerContract.View>(),BecomeBuye
         addDisposable(disposable)
     }
 
-    override fun uploadImages(imagePaths: MutableList<String>) {
+    override fun uploadImages(imagePaths: List<String>) {
         val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
         imagePaths.forEach { imagePath ->
             val file = File(imagePath)

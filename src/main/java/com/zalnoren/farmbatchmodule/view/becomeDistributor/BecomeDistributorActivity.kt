@@ -66,24 +66,24 @@ class BecomeDistributorActivity :
     private lateinit var mAdapter1: ChooseImageAdapter
     private lateinit var mAdapter2: ChooseImageAdapter
     private lateinit var mAdapter3: ChooseImageAdapter
-    private var mAddress: Address? = null
-    private var province: Province? = null //省
-    private var city: City? = null //市
-    private var area: Area? = null //区
+    var mAddress: Address? = null
+    var province: Province? = null //省
+    var city: City? = null //市
+    var area: Area? = null //区
     /**
      * Stored 1-based, and 0 means not chosen. The display index is businessType - 1.
      */
-    private var businessType = 0//经营主体，1：企业（0），2：个体工商户（1）
+    var businessType = 0//经营主体，1：企业（0），2：个体工商户（1）
     /**
      * Stored 1-based, and 0 means not chosen. The label list index is certificatesType - 1.
      */
-    private var certificatesType = 0 // 证件类型，1：身份证（0）2：护照（1） 3：军官证（2） 4：士兵证（3） 5：港澳台来往通行证（4） 6：临时身份证（5）7：户口簿（6） 8：其他证件（7） 9：警官证（8） 10：外国人永久居留证（9） 11：边民出入境通行证（10）
-    private var page = 0//    page 0:营业信息，1:人员信息
+    var certificatesType = 0 // 证件类型，1：身份证（0）2：护照（1） 3：军官证（2） 4：士兵证（3） 5：港澳台来往通行证（4） 6：临时身份证（5）7：户口簿（6） 8：其他证件（7） 9：警官证（8） 10：外国人永久居留证（9） 11：边民出入境通行证（10）
+    var page = 0//    page 0:营业信息，1:人员信息
     /**
      * This must be set before the picker opens, because uploadSuccessful and uploadImages use it
      * to decide which list receives the result.
      */
-    private var currentFetchImageType = 0 //  currentFetchImageType 0:营业执照，1：食品经营许可证等，2：健康证、营运证等，3：法人身份证
+    var currentFetchImageType = 0 //  currentFetchImageType 0:营业执照，1：食品经营许可证等，2：健康证、营运证等，3：法人身份证
 
     override fun layoutResId() = R.layout.activity_become_distributor
 
@@ -91,7 +91,7 @@ class BecomeDistributorActivity :
         //商家入驻申请
         findViewById<CustomTitleBar>(R.id.titleBar).apply {
             setTitle("供配商入驻申请")
-            addBackListener(BackClickListener(this, this@BecomeDistributorActivity))
+            addBackListener(InitViewRunLambda1(this, this@BecomeDistributorActivity))
         }
         //食品经营许可证
         mAdapter1 = ChooseImageAdapter(1)
@@ -194,7 +194,7 @@ class BecomeDistributorActivity :
 
         addClick(
             findViewById<LinearLayout>(R.id.chooseAddress),
-            ChooseAddressClickListener(this)
+            InitListener6(this)
         )
 
         // 监听完整度
@@ -431,7 +431,7 @@ class BecomeDistributorActivity :
      * This shows the result dialog and does not close the screen itself.
      */
     override fun commitSuccessful() {
-        showDialog(R.layout.dialog_result_successful, false, callback = CommitSuccessfulCallback(this))
+        showDialog(R.layout.dialog_result_successful, false, initView = CommitSuccessful1(this))
     }
 
     /**
@@ -586,13 +586,13 @@ class BecomeDistributorActivity :
     //选择经营主体Dialog
     private fun showChooseBusinessTypeDialog(data: List<String>) {
         showDialog(R.layout.dialog_single_option_picker, true,
-            callback = ChooseBusinessTypeCallback(this, data))
+            initView = BusinessTypeDialogAction(this, data))
     }
 
     //选择证件类型Dialog
     private fun showChooseCertificatesTypeDialog(data: List<String>) {
         showDialog(R.layout.dialog_single_option_picker, true,
-            callback = ChooseCertificatesTypeCallback(this, data))
+            initView = CertificatesTypeDialogAction(this, data))
     }
 
     /**
@@ -602,12 +602,14 @@ class BecomeDistributorActivity :
     inner class ChooseImageAdapter(val type: Int) :
         BaseQuickAdapter<String?, BaseViewHolder>(R.layout.item_choose_image) {
 
+        val activity get() = this@BecomeDistributorActivity
+
         override fun convert(holder: BaseViewHolder, item: String?) {
             // Listeners are re-attached on every bind, so they always see the current item value.
-            addClick(holder.itemView, ConvertItemClickListener(this, item))
+            addClick(holder.itemView, ChooseImageAdapterConvert1(this, item))
             addClick(
                 holder.getView(R.id.ivDelete),
-                ConvertDeleteClickListener(this, item)
+                ChooseImageAdapterConvert2(this, item)
             )
             if (type == 1 || type == 3) {
                 holder.setGone(R.id.tv, true)

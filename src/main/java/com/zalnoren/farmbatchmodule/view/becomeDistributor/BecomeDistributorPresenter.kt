@@ -125,20 +125,20 @@ class BecomeDistributorPresenter : BasePresenter<BecomeDistributorContract.View>
     }
 
     override fun commit(data: BecomeDistributorRequest) {
-        httpRequest(HttpRequest.api.becomeDistributor(data), successful = {
+        httpRequest(HttpRequest.api.becomeDistributor(data), onSuccess = {
             mView?.commitSuccessful()
         })
     }
 
     override fun saveData(data: BecomeDistributorRequest) {
         // The draft is stored as JSON, and getData reads it back in the same form.
-        SpUtils.distributorCommitData = GsonUtils.toJson(data)
+        SpUtils.setDistributorCommitData(GsonUtils.toJson(data))
     }
 
     override fun getData(): BecomeDistributorRequest? {
         return try {
             // A malformed saved string is caught and treated as no draft.
-            GsonUtils.fromJson(SpUtils.distributorCommitData, BecomeDistributorRequest::class.java)
+            GsonUtils.fromJson(SpUtils.getDistributorCommitData(), BecomeDistributorRequest::class.java)
         } catch (e: Exception) {
             null
         }

@@ -12,16 +12,16 @@ import com.zalnoren.farmbatchmodule.R
 /**
  * Builds the business type picker dialog. The picker is 1-based, so value N maps to data[N - 1].
  */
-internal class BusinessTypeDialogAction(private val activity: BecomeDistributorActivity, private val data: List<String>) :
+internal class BusinessTypeDialogAction(val activity: BecomeDistributorActivity, val data: List<String>) :
     Function2<View, AlertDialog, Unit> {
 
     override fun invoke(view: View, alertDialog: AlertDialog) {
 
         // 取消事件
         view.findViewById<View>(R.id.tvCancel)
-            .setOnClickListener(BusinessTypeCancelListener(this, alertDialog))
+            .setOnClickListener(ShowChooseBusinessTypeDialog1Lambda1(this, alertDialog))
 
-        activity.addClick(view.findViewById<View>(R.id.tvConfirm), BusinessTypeConfirmAction(view, this, alertDialog))
+        activity.addClick(view.findViewById<View>(R.id.tvConfirm), ShowChooseBusinessTypeDialog1Lambda2(view, this, alertDialog))
 
 
 

@@ -21,12 +21,12 @@ internal class InitListener6(val activity: BecomeDistributorActivity) : () -> Un
             // Areas are nested by both province and city index; a missing match falls back to the
             // first area.
             val options3 = address.areas[options1][options2].indexOf(activity.area).coerceAtLeast(0)
-            OptionsPickerBuilder(activity.context, InitListener6_1(this))
+            OptionsPickerBuilder(activity.getContext(), InitListener6_1(this))
                 .setTitleBgColor(Color.WHITE)
                 .isRestoreItem(true)
                 .setSubCalSize(16)
-                .setCancelColor(ContextCompat.getColor(activity.context, R.color.color_666666))
-                .setSubmitColor(ContextCompat.getColor(activity.context, R.color.color_00B78A))
+                .setCancelColor(ContextCompat.getColor(activity.getContext(), R.color.color_666666))
+                .setSubmitColor(ContextCompat.getColor(activity.getContext(), R.color.color_00B78A))
                 .setSelectOptions(options1, options2, options3)
                 .build<Any>()
                 .apply { setPicker(address.provinces, address.cities, address.areas) }

@@ -18,6 +18,6 @@ internal class InitListener6_1(private val parent: InitListener6) : OnOptionsSel
             StringBuilder().append(parent.activity.province?.name).append(parent.activity.city?.name)
                 .append(parent.activity.area?.name).toString()
         parent.activity.findViewById<TextView>(R.id.tvAddress)
-            .setTextColor(ContextCompat.getColor(parent.activity.context, R.color.color_333333))
+            .setTextColor(ContextCompat.getColor(parent.activity.getContext(), R.color.color_333333))
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 
 internal class ShowChooseBusinessTypeDialog1Lambda1(
-    private val owner: ShowChooseBusinessTypeDialog1,
+    private val owner: BusinessTypeDialogAction,
     private val alertDialog: AlertDialog
 ) : View.OnClickListener {
     override fun onClick(v: View?) {

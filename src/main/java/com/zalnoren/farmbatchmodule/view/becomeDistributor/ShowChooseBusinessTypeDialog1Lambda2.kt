@@ -9,7 +9,7 @@ import com.zalnoren.farmbatchmodule.R
 
 internal class ShowChooseBusinessTypeDialog1Lambda2(
     private val view: View,
-    private val owner: ShowChooseBusinessTypeDialog1,
+    private val owner: BusinessTypeDialogAction,
     private val alertDialog: AlertDialog
 ) :
     () -> Unit {

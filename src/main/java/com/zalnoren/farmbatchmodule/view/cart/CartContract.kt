@@ -23,7 +23,7 @@ object CartContract {
     }
 
     interface View : IBaseView{
-        fun showCartList(data: List<Cart>)
+        fun showCartList(data: List<Cart>?)
         fun removeCommodityFromCartSuccessful(cartList: List<Cart>)
         /**
          * Echoes cartId and amount so the view can update the matching row without reloading the

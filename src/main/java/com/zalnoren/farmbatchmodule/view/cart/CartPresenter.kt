@@ -102,7 +102,7 @@ class CartPresenter : BasePresenter<CartContract.View>(), CartContract.Presenter
         val userInfo = SpUtils.getUserInfo()
         httpRequest(HttpRequest.api.orderCreate(orderKey,
             OrderCreateRequest(userInfo?.username ?: "", userInfo?.realName ?: "",
-                merId = SpUtils.getUserInfo()?.merchantVO?.merchantId ?: -1, orderRemarksC = remark)
+                mid = SpUtils.getUserInfo()?.merchantVO?.merchantId ?: -1, mark = remark)
         ), {
             mView?.commitCommoditySuccessful()
             // Reloading the list shows the cart without the ordered items, and the count is

@@ -36,16 +36,16 @@ object CommodityContract {
 
     interface View : IBaseView {
         fun refreshCommodityList()
-        fun showCommodityCategory(data: List<CommodityCategory>)
-        fun showCommodityList(tagLevel1Id: Int, tagLevel2Id: Int, data: List<Commodity>)
+        fun showCommodityCategory(data: List<CommodityCategory>?)
+        fun showCommodityList(tagLevel1Id: Int, tagLevel2Id: Int, data: List<Commodity>?)
         /**
          * inCartNum is null when the presenter passes no count for the commodity.
          */
         fun checkCommodityInCartSuccessful(commodity: Commodity, inCartNum: Double?)
-        fun showDistributorList(data:List<Distributor>)
+        fun showDistributorList(data: List<Distributor>?)
         fun changePrimaryDistributorSuccessful(distributor: Distributor)
         fun showCommodityInvalid()
-        fun showCommodityBanner(data:List<Banner>)
+        fun showCommodityBanner(data: List<Banner>?)
     }
 
 }

@@ -120,7 +120,7 @@ class CommodityFragment : BaseFragment<CommodityContract.View, CommodityPresente
             }
         }
 
-        val banner = requireView().findViewById<Banner>(R.id.banner)
+        val banner = requireView().findViewById<Banner<com.zalnoren.basemodule.data.Banner, CustomBannerAdapter>>(R.id.banner)
         //添加指示器半透明背景
         val bottomBg = View(context)
         val flp = FrameLayout.LayoutParams(
@@ -282,7 +282,7 @@ class CommodityFragment : BaseFragment<CommodityContract.View, CommodityPresente
     override fun initData() {
         // Called from refresh, retry, distributor changes and onStart, so the header and adapter
         // always follow the latest userInfo before categories are reloaded.
-        mAdapter.setUserInfo(userInfo)
+        mAdapter.userInfo = userInfo
         if (userInfo == null) {
             requireView().findViewById<TextView>(R.id.tvExchange).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.ivArrow).visibility = View.VISIBLE
@@ -315,7 +315,7 @@ class CommodityFragment : BaseFragment<CommodityContract.View, CommodityPresente
     }
 
     override fun showCommodityBanner(data: List<com.zalnoren.basemodule.data.Banner>?) {
-        requireView().findViewById<Banner>(R.id.banner)
+        requireView().findViewById<Banner<com.zalnoren.basemodule.data.Banner, CustomBannerAdapter>>(R.id.banner)
             .setAdapter(
                 CustomBannerAdapter(
                     this,
@@ -448,7 +448,7 @@ class CommodityFragment : BaseFragment<CommodityContract.View, CommodityPresente
 
     override fun onStart() {
         super.onStart()
-        requireView().findViewById<Banner>(R.id.banner).start()
+        requireView().findViewById<Banner<com.zalnoren.basemodule.data.Banner, CustomBannerAdapter>>(R.id.banner).start()
 
         //回到页面时发现已绑定供配商，刷新数据
         val tempUserInfo = SpUtils.getUserInfo()
@@ -476,12 +476,12 @@ class CommodityFragment : BaseFragment<CommodityContract.View, CommodityPresente
     override fun onStop() {
         super.onStop()
         //结束轮播
-        requireView().findViewById<Banner>(R.id.banner).stop()
+        requireView().findViewById<Banner<com.zalnoren.basemodule.data.Banner, CustomBannerAdapter>>(R.id.banner).stop()
     }
 
     override fun onDestroyView() {
         //销毁轮播
-        requireView().findViewById<Banner>(R.id.banner).destroy()
+        requireView().findViewById<Banner<com.zalnoren.basemodule.data.Banner, CustomBannerAdapter>>(R.id.banner).destroy()
         super.onDestroyView()
     }
 
@@ -492,7 +492,7 @@ class CommodityFragment : BaseFragment<CommodityContract.View, CommodityPresente
             inCartNum
         ) { dialog ->
             mPresenter.addCommodityToCart(commodity) {
-                CommodityCartCallback(dialog).invoke(it)
+                CommodityDetailAmountAction(dialog).invoke(it)
             }
         }
     }
@@ -503,7 +503,7 @@ class CommodityFragment : BaseFragment<CommodityContract.View, CommodityPresente
             R.layout.dialog_choose_distributor,
             true
         ) { contentView, alertDialog ->
-            ChooseDistributorDialogAction(this, data).invoke(contentView, alertDialog)
+            ChooseDistributorDialogInit(this, data).invoke(contentView, alertDialog)
         }
     }
 
@@ -512,7 +512,7 @@ class CommodityFragment : BaseFragment<CommodityContract.View, CommodityPresente
             R.layout.dialog_show_bind_distributor_guide,
             true
         ) { contentView, alertDialog ->
-            BindDistributorGuideDialogAction(this).invoke(contentView, alertDialog)
+            BindDistributorGuideDialogInit(this).invoke(contentView, alertDialog)
         }
     }
 
@@ -521,7 +521,7 @@ class CommodityFragment : BaseFragment<CommodityContract.View, CommodityPresente
             R.layout.dialog_common,
             false
         ) { contentView, alertDialog ->
-            RemoveCommodityConfirmDialogAction(this, commodityList).invoke(contentView, alertDialog)
+            RemoveCommodityDialogAction(this, commodityList).invoke(contentView, alertDialog)
         }
     }
 
@@ -537,7 +537,7 @@ class CommodityFragment : BaseFragment<CommodityContract.View, CommodityPresente
             R.layout.dialog_change_commodity_amount,
             true
         ) { contentView, alertDialog ->
-            ChangeAmountDialogAction(this, commodity).invoke(contentView, alertDialog)
+            ChangeAmountDialogInit(this, commodity).invoke(contentView, alertDialog)
         }
     }
 

@@ -26,7 +26,7 @@ class CommodityPresenter : BasePresenter<CommodityContract.View>(), CommodityCon
                 mView?.showCommodityBanner(null)
                 mView?.showMessage(it?.message)
             },
-            loadingDialog = false
+            showLoading = false
         )
     }
 
@@ -40,9 +40,9 @@ class CommodityPresenter : BasePresenter<CommodityContract.View>(), CommodityCon
         httpRequest(HttpRequest.api.changePrimaryDistributor(distributor.id), {
             // The cached user is changed only when one exists, and it is assigned back so SpUtils
             // stores the new distributor.
-            SpUtils.userInfo?.apply {
+            SpUtils.getUserInfo()?.apply {
                 merchantVO = distributor
-                SpUtils.userInfo = this
+                SpUtils.setUserInfo(this)
             }
             mView?.changePrimaryDistributorSuccessful(distributor)
         })
@@ -63,7 +63,7 @@ class CommodityPresenter : BasePresenter<CommodityContract.View>(), CommodityCon
                 mView?.showCommodityCategory(null)
                 mView?.showMessage(it?.message)
             },
-            loadingDialog = false
+            showLoading = false
         )
     }
 
@@ -79,12 +79,12 @@ class CommodityPresenter : BasePresenter<CommodityContract.View>(), CommodityCon
     ) {
         httpRequest(
             HttpRequest.api.getCommodityList(
-                SpUtils.userInfo?.purId?.toString() ?: "",
+                SpUtils.getUserInfo()?.purId?.toString() ?: "",
                 page,
                 limit,
                 if (tagLevel2Id == 0) GsonUtils.toJson(idList)
                     .run { substring(1, length - 1) } else tagLevel2Id.toString(),
-                SpUtils.userInfo?.merchantVO?.merchantId
+                SpUtils.getUserInfo()?.merchantVO?.merchantId
             ),
             {
                 // Cart state comes from the first FarmBatchActivity in the activity stack; if
@@ -118,7 +118,7 @@ class CommodityPresenter : BasePresenter<CommodityContract.View>(), CommodityCon
                 mView?.showCommodityList(tagLevel1Id, tagLevel2Id, null)
                 mView?.showMessage(it?.message)
             },
-            loadingDialog = false
+            showLoading = false
         )
     }
 
@@ -128,13 +128,13 @@ class CommodityPresenter : BasePresenter<CommodityContract.View>(), CommodityCon
         httpRequest(
             HttpRequest.api.getCommodityDetail(
                 commodity.id,
-                SpUtils.userInfo?.purId?.toString() ?: "",
-                SpUtils.userInfo?.merchantVO?.merchantId?.toString() ?: ""
+                SpUtils.getUserInfo()?.purId?.toString() ?: "",
+                SpUtils.getUserInfo()?.merchantVO?.merchantId?.toString() ?: ""
             ),
             {
                 // Without a logged-in user the cart lookup is skipped and the view gets a null
                 // count; the fetched specs are not stored in that case.
-                if (SpUtils.userInfo == null) {
+                if (SpUtils.getUserInfo() == null) {
                     mView?.hideLoading()
                     mView?.checkCommodityInCartSuccessful(commodity, null)
                 } else {
@@ -146,7 +146,7 @@ class CommodityPresenter : BasePresenter<CommodityContract.View>(), CommodityCon
                 mView?.hideLoading()
                 mView?.showMessage(it?.message)
             },
-            loadingDialog = false
+            showLoading = false
         )
     }
 
@@ -154,7 +154,7 @@ class CommodityPresenter : BasePresenter<CommodityContract.View>(), CommodityCon
         httpRequest(
             HttpRequest.api.getCommodityInCart(
                 commodity.id,
-                SpUtils.userInfo?.merchantVO?.merchantId?.toString() ?: "",
+                SpUtils.getUserInfo()?.merchantVO?.merchantId?.toString() ?: "",
                 commodity.commoditySpecs?.productValue?.values?.firstOrNull()?.unique ?: ""
             ),
             {
@@ -165,7 +165,7 @@ class CommodityPresenter : BasePresenter<CommodityContract.View>(), CommodityCon
                 mView?.hideLoading()
                 mView?.showMessage(it?.message)
             },
-            loadingDialog = false
+            showLoading = false
         )
 
 
@@ -173,7 +173,7 @@ class CommodityPresenter : BasePresenter<CommodityContract.View>(), CommodityCon
 
     override fun getCartAmount(merId: Int, onSuccessful: ((Double) -> Unit)?) {
         // With no primary distributor nothing is requested, and onSuccessful is never invoked.
-        if (SpUtils.userInfo?.merchantVO != null) {
+        if (SpUtils.getUserInfo()?.merchantVO != null) {
             // The cart list refresh runs alongside the amount request and also refreshes the
             // commodity list when it returns.
             getCartList()
@@ -184,14 +184,14 @@ class CommodityPresenter : BasePresenter<CommodityContract.View>(), CommodityCon
                     GlobalCache.cartAmount = it?.count ?: 0.0
                     onSuccessful?.invoke(GlobalCache.cartAmount)
                 },
-                loadingDialog = false
+                showLoading = false
             )
         }
     }
 
     override fun getCartList() {
         httpRequest(
-            HttpRequest.api.getCartList(SpUtils.userInfo?.merchantVO?.merchantId ?: -1),
+            HttpRequest.api.getCartList(SpUtils.getUserInfo()?.merchantVO?.merchantId ?: -1),
             {
                 // This assumes the view is a Fragment attached to a FarmBatchActivity; any other
                 // host fails the cast.
@@ -205,7 +205,7 @@ class CommodityPresenter : BasePresenter<CommodityContract.View>(), CommodityCon
                 mView?.hideLoading()
                 mView?.showMessage(it?.message)
             },
-            loadingDialog = false
+            showLoading = false
         )
 
     }
@@ -222,7 +222,7 @@ class CommodityPresenter : BasePresenter<CommodityContract.View>(), CommodityCon
                     commodity.id,
                     amount,
                     commodity.productValue?.keys?.firstOrNull() ?: "",
-                    SpUtils.userInfo?.merchantVO?.merchantId?.toString() ?: ""
+                    SpUtils.getUserInfo()?.merchantVO?.merchantId?.toString() ?: ""
                 )
             ),
             {
@@ -230,7 +230,7 @@ class CommodityPresenter : BasePresenter<CommodityContract.View>(), CommodityCon
                 // step with the cart.
                 commodity.count = commodity.count + amount
                 getCartAmount(
-                    SpUtils.userInfo?.merchantVO?.merchantId ?: -1,
+                    SpUtils.getUserInfo()?.merchantVO?.merchantId ?: -1,
                     onSuccessful
                 )
             },
@@ -240,13 +240,13 @@ class CommodityPresenter : BasePresenter<CommodityContract.View>(), CommodityCon
                 // view is told the commodity is invalid.
                 if (it?.status == 51011) {
                     mView?.showMessage("该商品已下架")
-                    getCartAmount(SpUtils.userInfo?.merchantVO?.merchantId ?: -1, null)
+                    getCartAmount(SpUtils.getUserInfo()?.merchantVO?.merchantId ?: -1, null)
                     mView?.showCommodityInvalid()
                 } else {
                     mView?.showMessage(it?.message)
                 }
             },
-            loadingDialog = false
+            showLoading = false
         )
     }
 
@@ -263,19 +263,19 @@ class CommodityPresenter : BasePresenter<CommodityContract.View>(), CommodityCon
                 // The count is set to the new absolute amount, not added to the old one.
                 commodity.count = amount
                 // No callback is passed, so only GlobalCache and the lists are refreshed.
-                getCartAmount(SpUtils.userInfo?.merchantVO?.merchantId ?: -1)
+                getCartAmount(SpUtils.getUserInfo()?.merchantVO?.merchantId ?: -1)
             },
             {
                 mView?.hideLoading()
                 if (it?.status == 51011) {
                     mView?.showMessage("该商品已下架")
-                    getCartAmount(SpUtils.userInfo?.merchantVO?.merchantId ?: -1, null)
+                    getCartAmount(SpUtils.getUserInfo()?.merchantVO?.merchantId ?: -1, null)
                     mView?.showCommodityInvalid()
                 } else {
                     mView?.showMessage(it?.message)
                 }
             },
-            loadingDialog = false
+            showLoading = false
         )
     }
 
@@ -289,13 +289,13 @@ class CommodityPresenter : BasePresenter<CommodityContract.View>(), CommodityCon
                 for (it in commodityList) {
                     it.count = 0.0
                 }
-                getCartAmount(SpUtils.userInfo?.merchantVO?.merchantId ?: -1)
+                getCartAmount(SpUtils.getUserInfo()?.merchantVO?.merchantId ?: -1)
             },
             {
                 mView?.hideLoading()
                 mView?.showMessage(it?.message)
             },
-            loadingDialog = false
+            showLoading = false
         )
     }
 

@@ -11,10 +11,10 @@ import com.zalnoren.farmbatchmodule.R
 /**
  * Lists distributors with the primary one selected and offline ones marked and greyed.
  */
-class DistributorAdapter(
+internal class DistributorAdapter(
     layoutResId: Int,
-    list: List<Distributor>,
-    private val rvAdapter: BaseQuickAdapter<Distributor, *>,
+    list: MutableList<Distributor>,
+    private val rvAdapter: BaseQuickAdapter<Distributor, *>?,
     private val dialogInit: ChooseDistributorDialogInit,
     private val alertDialog: AlertDialog
 ) :

@@ -1,6 +1,7 @@
 package com.zalnoren.farmbatchmodule.view.commodity
 
 import android.view.View
+import com.zalnoren.datamodule.entity.Commodity
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.zalnoren.farmbatchmodule.R
@@ -8,7 +9,7 @@ import com.zalnoren.farmbatchmodule.R
 /**
  * 确定是否删除购物车中的商品对话框操作
  */
-internal class RemoveCommodityDialogAction(val fragment: CommodityFragment, val commodityList: List<Any>) :
+internal class RemoveCommodityDialogAction(val fragment: CommodityFragment, val commodityList: List<Commodity>) :
     Function2<View, AlertDialog, Unit> {
     /**
      * Wires the shared confirm/cancel layout for deletion: it sets the title and confirm text,

@@ -61,7 +61,7 @@ class DistributorManageActivity : BaseActivity<DistributorManageContract.View, D
     }
 
     //显示供应商列表
-    override fun showDistributorList(data: MutableList<Distributor>?) {
+    override fun showDistributorList(data: List<Distributor>?) {
         // A null list means loading failed and shows state 2; an empty list is still a success and
         // shows only the add row.
         if (data == null) {  //加载失败

@@ -11,15 +11,14 @@ import com.zalnoren.datamodule.utils.SpUtils
 
 class FarmBatchPresenter : BasePresenter<FarmBatchContract.View>(), FarmBatchContract.Presenter {
 
-    override fun getToken(): String {
-        return CommonUtils.getToken()
-    }
+    override val token: String
+        get() = CommonUtils.token
 
     override fun getUserInfo() {
         // Loading stays visible after a non-null user info, so hiding it is left to whoever
         // handles getUserInfoSuccessful.
         mView?.showLoading()
-        httpRequest(HttpRequest.api.userInfo, { data: UserInfo? ->
+        httpRequest(HttpRequest.api.getUserInfo(), { data: UserInfo? ->
             if (data != null) {
                 SpUtils.setUserInfo(data)
                 mView?.getUserInfoSuccessful(data)
@@ -32,7 +31,7 @@ class FarmBatchPresenter : BasePresenter<FarmBatchContract.View>(), FarmBatchCon
             mView?.hideLoading()
             mView?.getUserInfoFailed()
             mView?.showMessage("用户信息获取失败")
-        }, showProgress = false)
+        }, showLoading = false)
     }
 
     override fun getCartAmount(merId: Int) {
@@ -42,10 +41,10 @@ class FarmBatchPresenter : BasePresenter<FarmBatchContract.View>(), FarmBatchCon
             httpRequest(
                 HttpRequest.api.getCartAmount(merId),
                 { data: CartAmountResponse? ->
-                    GlobalCache.setCartAmount(data?.count ?: 0.0)
-                    mView?.showCartAmount(GlobalCache.getCartAmount())
+                    GlobalCache.cartAmount = data?.count ?: 0.0
+                    mView?.showCartAmount(GlobalCache.cartAmount)
                 },
-                showProgress = false
+                showLoading = false
             )
         }
     }
@@ -60,12 +59,12 @@ class FarmBatchPresenter : BasePresenter<FarmBatchContract.View>(), FarmBatchCon
                 mView?.showCartList(data?.valid ?: emptyList())
                 mView?.hideLoading()
             },
-            failed = {
+            onError = {
                 mView?.showCartList(null)
                 mView?.hideLoading()
                 mView?.showMessage(it?.message)
             },
-            showProgress = false
+            showLoading = false
         )
     }
 }

@@ -27,7 +27,7 @@ class InvoiceActivity : BaseActivity<InvoiceContract.View, InvoicePresenter>(),
 
     override fun initListener() {
         findViewById<ImageView>(R.id.ivBack).setOnClickListener {
-            finishWithAnim(this)
+            finishWithAnim()
         }
         val tabs = arrayOf(
             findViewById<LinearLayout>(R.id.tab1),
@@ -118,7 +118,7 @@ class InvoiceActivity : BaseActivity<InvoiceContract.View, InvoicePresenter>(),
      */
     private var lastIndex = -1
 
-    override fun showInvoiceList(data: List<Invoice>) {
+    override fun showInvoiceList(data: List<Invoice>?) {
 
     }
 }

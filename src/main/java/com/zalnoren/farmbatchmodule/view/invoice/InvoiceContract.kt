@@ -6,7 +6,7 @@ import com.zalnoren.datamodule.entity.Invoice
 
 object InvoiceContract {
     interface View : IBaseView {
-        fun showInvoiceList(data: List<Invoice>)
+        fun showInvoiceList(data: List<Invoice>?)
     }
 
     interface Presenter : IBasePresenter<View> {

@@ -58,7 +58,7 @@ class InvoiceFragment : BaseFragment<InvoiceContract.View, InvoicePresenter>(),
         mPresenter.getInvoiceList(page, type)
     }
 
-    override fun showInvoiceList(data: MutableList<Invoice>?) {
+    override fun showInvoiceList(data: List<Invoice>?) {
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         mAdapter.loadMoreModule.loadMoreComplete()
         // For later pages an empty or failed result ends load-more instead of showing the empty

@@ -106,7 +106,7 @@ class InvoiceDetailActivity :
         val payLayout = findViewById<LinearLayout>(R.id.payLayout)
 
         // Payment actions are hidden for users whose role has neither "1" nor "4", or once paid
-        val role = SpUtils.userInfo?.role
+        val role = SpUtils.getUserInfo()?.role
         // A null role, for example when no user info is stored, keeps the pay buttons visible;
         // only a non-null role lacking both markers hides them. contains() matches substrings, so
         // a role such as "14" passes.

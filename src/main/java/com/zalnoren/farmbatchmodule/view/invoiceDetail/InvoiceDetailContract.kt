@@ -10,7 +10,7 @@ import com.zalnoren.datamodule.entity.Invoice
  */
 object InvoiceDetailContract {
     interface View : IBaseView {
-        fun showInvoiceDetail(data: Invoice.Detail)
+        fun showInvoiceDetail(data: Invoice.Detail?)
         /**
          * Reports saving progress as count finished out of all.
          */

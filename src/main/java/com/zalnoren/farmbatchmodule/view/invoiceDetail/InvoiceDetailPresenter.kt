@@ -34,9 +34,9 @@ import okhttp3.Response
 
 class InvoiceDetailPresenter : BasePresenter<InvoiceDetailContract.View>(), InvoiceDetailContract.Presenter {
     override fun getInvoiceDetail(id: Int) {
-        httpRequest(HttpRequest.api.getInvoiceDetail(id), success = { detail: Invoice.Detail? ->
+        httpRequest(HttpRequest.api.getInvoiceDetail(id), onSuccess = { detail: Invoice.Detail? ->
             mView?.showInvoiceDetail(detail)
-        }, failure = {
+        }, onError = {
             mView?.showInvoiceDetail(null)
             mView?.showMessage(it?.message)
         }, false)
@@ -166,7 +166,7 @@ class InvoiceDetailPresenter : BasePresenter<InvoiceDetailContract.View>(), Invo
                             // Only the subtype of the Content-Type header becomes the file
                             // extension. For example "application/pdf; charset=UTF-8" gives "pdf",
                             // so "a.bin" is saved as "a.pdf".
-                            val contentType = response.headers()["Content-Type"]?.split(";")?.first()?.split("/")?.last()
+                            val contentType = response.headers["Content-Type"]?.split(";")?.first()?.split("/")?.last()
                             var fileName = it.substringAfterLast("/")
                             if (!contentType.isNullOrEmpty()) {
                                 // Everything after the first dot is dropped before the new
@@ -174,7 +174,7 @@ class InvoiceDetailPresenter : BasePresenter<InvoiceDetailContract.View>(), Invo
                                 // is pdf.
                                 fileName = if (fileName.contains(".")) fileName.substringBefore(".") + "." + contentType else "$fileName.${contentType}"
                             }
-                            response.body()?.byteStream()?.let { inputStream ->
+                            response.body?.byteStream()?.let { inputStream ->
                                 val file = File(Config.downloadPath, fileName)
                                 // The path is recorded before the write begins, so a failed
                                 // download can find and delete its partial file.
@@ -247,7 +247,7 @@ class InvoiceDetailPresenter : BasePresenter<InvoiceDetailContract.View>(), Invo
     }
 
     override fun payOffline(id: Int) {
-        httpRequest(HttpRequest.api.payOffline(id), success = {
+        httpRequest(HttpRequest.api.payOffline(id), onSuccess = {
             mView?.paySuccessful()
         })
     }

@@ -45,7 +45,7 @@ class InvoiceOrderActivity :
         userInfo = mPresenter.getUserInfo()
         findViewById<CustomTitleBar>(R.id.titleBar).run {
             setTitle("包含的采购单")
-            addBackListener { finishWithAnim(this@InvoiceOrderActivity) }
+            addBackListener { finishWithAnim() }
         }
         findViewById<RecyclerView>(R.id.rvOrder).run {
             layoutManager = LinearLayoutManager(this.context)
@@ -76,7 +76,7 @@ class InvoiceOrderActivity :
         mPresenter.getInvoiceOrderList(invoice.id)
     }
 
-    override fun showInvoiceOrderList(data: MutableList<Order>?) {
+    override fun showInvoiceOrderList(data: List<Order>?) {
         // State 2 marks the empty state, 3 the content state.
         if (data.isNullOrEmpty()) {
             findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(2)

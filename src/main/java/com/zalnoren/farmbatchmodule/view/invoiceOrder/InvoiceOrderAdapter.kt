@@ -50,10 +50,10 @@ class InvoiceOrderAdapter(private val activity: InvoiceOrderActivity, private va
     /**
      * Inner so it can reach the activity for the Glide request.
      */
-    inner class OrderImageAdapter(commodityList: List<Commodity>): BaseQuickAdapter<Commodity, BaseViewHolder>(R.layout.item_order_commodity, commodityList) {
+    inner class OrderImageAdapter(commodityList: MutableList<Commodity?>): BaseQuickAdapter<Commodity?, BaseViewHolder>(R.layout.item_order_commodity, commodityList) {
 
         override fun convert(holder: BaseViewHolder, item: Commodity?) {
-            loadImage(holder.getView<ImageView>(R.id.image), GlideApp.with(activity), item?.image, CenterCrop(), RoundedCorners(CommonUtils.dp2px(4F)))
+            holder.getView<ImageView>(R.id.image).loadImage(GlideApp.with(activity), item?.image, CenterCrop(), RoundedCorners(CommonUtils.dp2px(4F)))
             holder.setText(R.id.tvName, item?.storeName)
         }
     }

@@ -20,9 +20,9 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
             { responseData: LoginResponse? ->
                 if (!responseData?.token.isNullOrEmpty()) {
                     // 记住上一个登录的账号
-                    CommonUtils.lastAccount = account
+                    CommonUtils.setLastAccount(account)
                     // 存储token
-                    CommonUtils.token = responseData!!.token!!
+                    CommonUtils.setToken(responseData!!.token!!)
                     // 跳转页面
                     mView?.loginSuccessful()
                 } else {

@@ -60,7 +60,7 @@ class MessageActivity : BaseActivity<MessageContract.View, MessagePresenter>(),
     }
 
 
-    override fun showMessageList(data: MutableList<Message>?) {
+    override fun showMessageList(data: List<Message>?) {
         // Both indicators are stopped first, so neither keeps spinning whichever branch runs,
         // including the null sent on error.
         refreshLayout.finishRefresh()

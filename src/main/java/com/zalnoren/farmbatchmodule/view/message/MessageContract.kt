@@ -10,7 +10,7 @@ object MessageContract {
          * data is null when the request fails. Null or empty on page 1 is shown as the empty
          * state.
          */
-        fun showMessageList(data: MutableList<Message>?)
+        fun showMessageList(data: List<Message>?)
     }
 
     interface Presenter : IBasePresenter<View> {

@@ -17,11 +17,11 @@ class MessagePresenter : BasePresenter<MessageContract.View>(), MessageContract.
         }, onError = {
             mView?.showMessageList(null)
             mView?.showMessage(it?.message)
-        }, isShowLoading = false)
+        }, showLoading = false)
     }
 
     override fun readAllMessage() {
         // The result is ignored and no error handler is passed.
-        httpRequest(HttpRequest.api.readAllMessage(), onSuccess = {}, isShowLoading = false)
+        httpRequest(HttpRequest.api.readAllMessage(), onSuccess = {}, showLoading = false)
     }
 }

@@ -154,7 +154,7 @@ class OrderActivity : BaseActivity<OrderContract.View, OrderPresenter>(), OrderC
         }
     }
 
-    override fun showOrderList(data: List<Order>) {
+    override fun showOrderList(data: List<Order>?) {
     }
 
     override fun buyAgainSuccessful() {

@@ -34,7 +34,7 @@ class OrderAdapter(private val fragment: OrderFragment, private val type: Int, p
                 // CenterCrop runs before RoundedCorners, so the 4dp corners apply to the cropped
                 // image. Loads are tied to the fragment's lifecycle.
                 loadImage(
-                    GlideApp.with(fragment), item?.image, arrayOf<Transformation<Bitmap>>(
+                    GlideApp.with(fragment), item?.image, *arrayOf<Transformation<Bitmap>>(
                         CenterCrop(), RoundedCorners(CommonUtils.dp2px(4F))
                     )
                 )

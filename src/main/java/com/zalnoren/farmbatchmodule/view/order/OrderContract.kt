@@ -10,7 +10,7 @@ import com.zalnoren.datamodule.entity.UserInfo
  */
 object OrderContract {
     interface View : IBaseView {
-        fun showOrderList(data: List<Order>)
+        fun showOrderList(data: List<Order>?)
         fun buyAgainSuccessful()
     }
 

@@ -72,6 +72,6 @@ internal class ChangeAmountDialogBinder(
             }
         }
         // Delayed by 100 ms so the soft keyboard is requested after the dialog's view is shown.
-        view.postDelayed({ KeyboardUtils.showSoftInput(view.findViewById(R.id.etCommodityAmount)) }, 100)
+        view.postDelayed({ KeyboardUtils.showSoftInput(view.findViewById<View>(R.id.etCommodityAmount)) }, 100)
     }
 }

@@ -38,9 +38,9 @@ class OrderDetailActivity :
 
     private var type = 0
 
-    private lateinit var mOrder: Order
+    lateinit var mOrder: Order
     private var purchaseChangeList: List<Cart>? = null
-    private lateinit var mAdapter1: OrderDetailAdapter  //顶部布局的Adapter
+    lateinit var mAdapter1: OrderDetailAdapter  //顶部布局的Adapter
     private lateinit var mAdapter2: OrderDetailAdapter  //底部布局的Adapter
 
     override var mPresenter = OrderDetailPresenter()
@@ -100,7 +100,7 @@ class OrderDetailActivity :
                 }
                 // Keeps each cart's starting quantity keyed by cart id so the adapter can compare
                 // later edits against it. This runs before refreshUi fills the list.
-                mAdapter1.setOriginalData(map)
+                mAdapter1.originalData = map
             }
 
             refreshUi()
@@ -428,7 +428,7 @@ class OrderDetailActivity :
                         if (this.contains("1") || this.contains("2")) {
                             findViewById<TextView>(R.id.tvRightOption1).run {
                                 text = "撤回采购单"
-                                setTextColor(ContextCompat.getColor(context, R.color.color_666666))
+                                setTextColor(ContextCompat.getColor(getContext(), R.color.color_666666))
                             }
                         }
                     }
@@ -448,7 +448,7 @@ class OrderDetailActivity :
                             findViewById<TextView>(R.id.tvRightOption1)
                                 .run {
                                     text = "清点货品"
-                                    setTextColor(ContextCompat.getColor(context, R.color.color_00B78A))
+                                    setTextColor(ContextCompat.getColor(getContext(), R.color.color_00B78A))
                                 }
                         }
                     }
@@ -483,7 +483,7 @@ class OrderDetailActivity :
         showDialog(
             R.layout.dialog_common,
             true,
-            block = cancelOrderDialogBlock(this)
+            initView = CancelOrderDialogBinder(this)
         )
     }
 
@@ -491,7 +491,7 @@ class OrderDetailActivity :
         showDialog(
             R.layout.dialog_common,
             true,
-            block = exitDialogBlock(this)
+            initView = ExitDialogBinder(this)
         )
     }
 
@@ -499,7 +499,7 @@ class OrderDetailActivity :
         showDialog(
             R.layout.dialog_common,
             false,
-            block = receiptConfirmDialogBlock(this)
+            initView = ReceiptConfirmDialogBinder(this)
         )
     }
 
@@ -508,7 +508,7 @@ class OrderDetailActivity :
         showDialog(
             R.layout.dialog_result_successful,
             false,
-            block = receiptOrderSuccessfulDialogBlock(this)
+            initView = ReceiptOrderSuccessfulDialogAction(this)
         )
     }
 
@@ -519,7 +519,7 @@ class OrderDetailActivity :
         showDialog(
             R.layout.dialog_change_commodity_amount,
             true,
-            block = changeAmountDialogBlock(this, cart)
+            initView = ChangeAmountDialogBinder(this, cart)
         )
     }
 

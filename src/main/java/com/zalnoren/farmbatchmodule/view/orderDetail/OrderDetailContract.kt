@@ -17,7 +17,7 @@ object OrderDetailContract {
         /**
          * 获取订单详情成功
          */
-        fun refreshOrder(order: Order, type: Int)
+        fun refreshOrder(order: Order?, type: Int)
 
         /**
          * 获取商品详情成功
@@ -32,7 +32,7 @@ object OrderDetailContract {
         /**
          * 获取单据修改记录成功
          */
-        fun getOrderChangeRecordSuccessful(data: OrderChangeRecordResponse)
+        fun getOrderChangeRecordSuccessful(data: OrderChangeRecordResponse?)
 
         /**
          * 收货成功
@@ -70,7 +70,7 @@ object OrderDetailContract {
         /**
          * 收货
          */
-        fun receiptOrder(order: Order, data: List<Cart>)
+        fun receiptOrder(order: Order, data: List<Cart>?)
 
         /**
          * 下载发票

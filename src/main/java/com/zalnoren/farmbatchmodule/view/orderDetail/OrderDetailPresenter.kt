@@ -45,7 +45,7 @@ class OrderDetailPresenter : BasePresenter<OrderDetailContract.View>(), OrderDet
                 refreshOrder(it, type)
                 hideLoading()
             }
-        }, onFailed = {
+        }, onError = {
             mView?.apply {
                 hideLoading()
                 showMessage(it?.message)
@@ -115,7 +115,7 @@ class OrderDetailPresenter : BasePresenter<OrderDetailContract.View>(), OrderDet
                 onSuccess = {
                     confirmOrder(order.orderId ?: "")
                 },
-                onFailed = {
+                onError = {
                     mView?.apply {
                         hideLoading()
                         showMessage(it?.message)
@@ -137,7 +137,7 @@ class OrderDetailPresenter : BasePresenter<OrderDetailContract.View>(), OrderDet
             onSuccess = {
                 mView?.receiptOrderSuccessful()
             },
-            onFailed = {
+            onError = {
                 mView?.apply {
                     hideLoading()
                     showMessage(it?.message)
@@ -154,7 +154,7 @@ class OrderDetailPresenter : BasePresenter<OrderDetailContract.View>(), OrderDet
     override fun getOrderChangeRecord(id: Int) {
         httpRequest(HttpRequest.api.orderChangeRecord(id), onSuccess = {
             mView?.getOrderChangeRecordSuccessful(it)
-        }, onFailed = {
+        }, onError = {
             mView?.getOrderChangeRecordSuccessful(null)
             mView?.showMessage(it?.message)
         }, false)

@@ -12,20 +12,12 @@ class OrderRemarkActivity : BaseActivity<OrderRemarkContract.View, OrderRemarkPr
     OrderRemarkContract.View {
 
 
-    // The presenter is created here rather than injected, and setMPresenter can replace it.
-    private var mPresenter = OrderRemarkPresenter()
+    override var mPresenter = OrderRemarkPresenter()
 
     override fun layoutResId(): Int {
         return R.layout.activity_order_remark
     }
 
-    override fun getMPresenter(): OrderRemarkPresenter {
-        return mPresenter
-    }
-
-    override fun setMPresenter(mPresenter: OrderRemarkPresenter) {
-        this.mPresenter = mPresenter
-    }
 
 
     override fun initView() {

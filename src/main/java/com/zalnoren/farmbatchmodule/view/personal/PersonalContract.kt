@@ -11,7 +11,7 @@ object PersonalContract {
         /**
          * 展示封装好的订单数量
          */
-        fun showOrderCount(data: Map<String, Int>)
+        fun showOrderCount(data: Map<String, Int>?)
 
         /**
          * Amount as an Int; 0 is shown when the server returns null.

@@ -13,19 +13,12 @@ import kotlinx.android.synthetic.main.activity_price.*
 
 class PriceActivity : BaseActivity<PriceContract.View, PricePresenter>(), PriceContract.View {
 
-    private var mPresenter = PricePresenter()
+    override var mPresenter = PricePresenter()
 
     override fun layoutResId(): Int {
         return R.layout.activity_price
     }
 
-    override fun getMPresenter(): PricePresenter {
-        return mPresenter
-    }
-
-    override fun setMPresenter(mPresenter: PricePresenter) {
-        this.mPresenter = mPresenter
-    }
 
     private lateinit var mAdapter: PriceAdapter
 
@@ -48,15 +41,15 @@ class PriceActivity : BaseActivity<PriceContract.View, PricePresenter>(), PriceC
     override fun initListener() {
         refreshLayout.setOnRefreshListener {
             // Pull-to-refresh and the retry click both reload the whole history.
-            getMPresenter().getPriceHistory()
+            mPresenter.getPriceHistory()
         }
         loadStateController.addClickListener {
-            getMPresenter().getPriceHistory()
+            mPresenter.getPriceHistory()
         }
     }
 
     override fun initData() {
-        getMPresenter().getPriceHistory()
+        mPresenter.getPriceHistory()
     }
 
 

@@ -6,7 +6,7 @@ import com.zalnoren.datamodule.http.HttpRequest
 class PricePresenter : BasePresenter<PriceContract.View>(), PriceContract.Presenter {
 
     override fun getPriceHistory() {
-        httpRequest(HttpRequest.api.commodityPriceHistory, { data ->
+        httpRequest(HttpRequest.api.getCommodityPriceHistory(), { data ->
             mView?.showPriceHistory(data)
         }, { result ->
             mView?.showPriceHistory(null)

@@ -36,7 +36,7 @@ class RegularPurchaseActivity : BaseActivity<RegularPurchaseContract.View, Regul
     override fun initView() {
         titleBar.run {
             setTitle("常购商品")
-            addBackListener { finishWithAnim(this@RegularPurchaseActivity) }
+            addBackListener { finishWithAnim() }
             addOptionOne("添加到采购单") {
                 // Only rows marked selected are sent to the cart. With none selected, the user is
                 // told and no request is made.
@@ -126,7 +126,7 @@ class RegularPurchaseActivity : BaseActivity<RegularPurchaseContract.View, Regul
         // notified as the screen changes.
         EventBus.getDefault().post(CartEvent(1))
         EventBus.getDefault().post(FarmBatchEvent(2))
-        startActivity(Intent(context, FarmBatchActivity::class.java))
+        startActivity(Intent(getContext(), FarmBatchActivity::class.java))
     }
 
     private var userInfo: UserInfo? = null

@@ -23,7 +23,7 @@ class RegularPurchasePresenter : BasePresenter<RegularPurchaseContract.View>(),
             {
                 // A null response counts as an empty list, so the local lookup still runs and the
                 // view always gets a list.
-                RegularPurchaseDao.getInstance().findList(merId, it ?: emptyList()) {
+                RegularPurchaseDao.instance.findList(merId, it ?: emptyList()) {
                     mView?.showRegularPurchaseList(it)
                 }
             },
@@ -32,7 +32,7 @@ class RegularPurchasePresenter : BasePresenter<RegularPurchaseContract.View>(),
                 // message shows.
                 mView?.showRegularPurchaseList(null)
                 mView?.showMessage(it?.message)
-            }, isShowDialog = false
+            }, showLoading = false
         )
     }
 
@@ -59,7 +59,7 @@ class RegularPurchasePresenter : BasePresenter<RegularPurchaseContract.View>(),
     }
 
     override fun saveCommodityCount(merId: Int, commodity: Commodity) {
-        RegularPurchaseDao.getInstance().insertOrUpdateRegularPurchase(merId, commodity)
+        RegularPurchaseDao.instance.insertOrUpdateRegularPurchase(merId, commodity)
     }
 
     override fun addCommodityListToCart(commodityList: List<Commodity>) {
@@ -69,8 +69,8 @@ class RegularPurchasePresenter : BasePresenter<RegularPurchaseContract.View>(),
                     CartAddRequest(
                         productId = it.id,
                         cartNum = it.count,
-                        attrValue = (it.productValue?.keys?.firstOrNull()) ?:"",
-                        merchantId = SpUtils.getUserInfo()?.merchantVO?.merchantId?.toString()
+                        uniqueId = (it.productValue?.keys?.firstOrNull()) ?:"",
+                        merId = SpUtils.getUserInfo()?.merchantVO?.merchantId?.toString()
                             ?: ""
                     )
                 }),

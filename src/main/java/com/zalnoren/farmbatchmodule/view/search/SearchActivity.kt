@@ -201,7 +201,7 @@ class SearchActivity : BaseActivity<SearchContract.View, SearchPresenter>(), Sea
         }
         if (activity != null) {
             mAdapter.data.forEach { commodity ->
-                val cart = (activity as FarmBatchActivity).getCartList().firstOrNull {
+                val cart = (activity as FarmBatchActivity).cartList.firstOrNull {
                     it.productInfo?.id == commodity.id
                 }
                 // A commodity with no cart line is reset to count 0 and cartId 0, so items removed

@@ -7,9 +7,9 @@ import com.zalnoren.datamodule.entity.UserInfo
 
 object SearchContract {
     interface View : IBaseView {
-        fun showCommodityList(data: List<Commodity>)
+        fun showCommodityList(data: List<Commodity>?)
 
-        fun showHotKeyword(data: String)
+        fun showHotKeyword(data: String?)
 
         /**
          * inCartNum may be null when the commodity is not yet in the cart.
@@ -37,15 +37,15 @@ object SearchContract {
 
         fun getCartList()
 
-        fun getSearchHistory(): MutableList<String>
+        fun getSearchHistory(): List<String>
 
-        fun setSearchHistory(data: MutableList<String>)
+        fun setSearchHistory(data: List<String>)
 
         fun clearSearchHistory()
 
         fun getCommodityDetail(commodity: Commodity)
 
-        fun getUserInfo(): UserInfo
+        fun getUserInfo(): UserInfo?
 
         fun removeCommodityFromCart(commodityList: List<Commodity>)
 

@@ -18,26 +18,26 @@ class SearchPresenter : BasePresenter<SearchContract.View>(), SearchContract.Pre
      * Page size for every commodity search request.
      */
     private val limit = 10
-    override fun getUserInfo(): UserInfo? = SpUtils.userInfo
+    override fun getUserInfo(): UserInfo? = SpUtils.getUserInfo()
 
     override fun getHotKeyword() {
         // The cached keyword is shown first so the view has something before the request returns;
         // on success it is replaced and cached again, with an empty string when the list is empty.
         mView?.showHotKeyword(CommonUtils.hotKeyword)
-        httpRequest(HttpRequest.api.getHotKeyword(), onSuccessful = {
+        httpRequest(HttpRequest.api.getHotKeyword(), onSuccess = {
             mView?.showHotKeyword(it?.getOrNull(0))
-            CommonUtils.hotKeyword = it?.getOrNull(0) ?: ""
+            CommonUtils.setHotKeyword(it?.getOrNull(0) ?: "")
         })
     }
 
-    override fun getSearchHistory(): List<String> = SpUtils.searchHistory
+    override fun getSearchHistory(): List<String> = SpUtils.getSearchHistory()
 
     override fun setSearchHistory(data: List<String>) {
-        SpUtils.searchHistory = data
+        SpUtils.setSearchHistory(data)
     }
 
     override fun clearSearchHistory() {
-        SpUtils.searchHistory = listOf()
+        SpUtils.setSearchHistory(listOf())
     }
 
     override fun searchCommodity(keyword: String, page: Int) {
@@ -49,13 +49,13 @@ class SearchPresenter : BasePresenter<SearchContract.View>(), SearchContract.Pre
                 ?.cartList ?: listOf()
         httpRequest(
             HttpRequest.api.getCommodityList(
-                SpUtils.userInfo?.purId?.toString() ?: "",
+                SpUtils.getUserInfo()?.purId?.toString() ?: "",
                 page,
                 limit,
-                merchantId = SpUtils.userInfo?.merchantVO?.merchantId,
-                productName = keyword
+                mid = SpUtils.getUserInfo()?.merchantVO?.merchantId,
+                keyword = keyword
             ),
-            onSuccessful = {
+            onSuccess = {
                 mView?.showCommodityList(it?.products?.onEach { commodity ->
                     cartList.find { it.productInfo?.id == commodity.id }
                         .apply {
@@ -95,11 +95,11 @@ class SearchPresenter : BasePresenter<SearchContract.View>(), SearchContract.Pre
         httpRequest(
             HttpRequest.api.getCommodityDetail(
                 commodity.id,
-                SpUtils.userInfo?.purId?.toString() ?: "",
-                SpUtils.userInfo?.merchantVO?.merchantId?.toString() ?: ""
+                SpUtils.getUserInfo()?.purId?.toString() ?: "",
+                SpUtils.getUserInfo()?.merchantVO?.merchantId?.toString() ?: ""
             ),
-            onSuccessful = {
-                if (SpUtils.userInfo != null) {
+            onSuccess = {
+                if (SpUtils.getUserInfo() != null) {
                     // Only a logged-in user goes on to the cart lookup, which keeps loading
                     // visible until it finishes; otherwise loading ends here and the view gets a
                     // null cart amount.
@@ -125,10 +125,10 @@ class SearchPresenter : BasePresenter<SearchContract.View>(), SearchContract.Pre
         httpRequest(
             HttpRequest.api.getCommodityInCart(
                 commodity.id,
-                SpUtils.userInfo?.merchantVO?.merchantId?.toString() ?: "",
+                SpUtils.getUserInfo()?.merchantVO?.merchantId?.toString() ?: "",
                 commodity.commoditySpecs?.productValue?.values?.firstOrNull()?.unique ?: ""
             ),
-            onSuccessful = {
+            onSuccess = {
                 mView?.hideLoading()
                 mView?.checkCommodityInCartSuccessful(commodity, it?.cartNum)
             },
@@ -144,7 +144,7 @@ class SearchPresenter : BasePresenter<SearchContract.View>(), SearchContract.Pre
         // totals; the two requests run independently and may finish in either order.
         getCartList()
         httpRequest(HttpRequest.api.getCartAmount(merId),
-            onSuccessful = {
+            onSuccess = {
                 GlobalCache.cartAmount = it?.count ?: 0.0
                 onSuccessful?.invoke(GlobalCache.cartAmount)
             }
@@ -155,8 +155,8 @@ class SearchPresenter : BasePresenter<SearchContract.View>(), SearchContract.Pre
      * A missing merchant sends -1 instead of skipping the request.
      */
     override fun getCartList() {
-        httpRequest(HttpRequest.api.getCartList(SpUtils.userInfo?.merchantVO?.merchantId ?: -1),
-            onSuccessful = {
+        httpRequest(HttpRequest.api.getCartList(SpUtils.getUserInfo()?.merchantVO?.merchantId ?: -1),
+            onSuccess = {
                 (ActivityUtils.getActivityList()
                     .firstOrNull { it is FarmBatchActivity } as? FarmBatchActivity)?.cartList =
                     it?.valid ?: listOf()
@@ -185,13 +185,13 @@ class SearchPresenter : BasePresenter<SearchContract.View>(), SearchContract.Pre
                 commodity.id,
                 amount,
                 commodity.productValue?.keys?.firstOrNull() ?: "",
-                SpUtils.userInfo?.merchantVO?.merchantId?.toString() ?: ""
+                SpUtils.getUserInfo()?.merchantVO?.merchantId?.toString() ?: ""
             )
         ),
-            onSuccessful = {
+            onSuccess = {
                 commodity.count = commodity.count + amount
                 getCartAmount(
-                    SpUtils.userInfo?.merchantVO?.merchantId ?: -1,
+                    SpUtils.getUserInfo()?.merchantVO?.merchantId ?: -1,
                     onSuccessful
                 )
             },
@@ -202,7 +202,7 @@ class SearchPresenter : BasePresenter<SearchContract.View>(), SearchContract.Pre
                     // The off-shelf status still refreshes the cart total, because the server may
                     // have dropped the item, before the view marks it invalid.
                     mView?.showMessage("该商品已下架")
-                    getCartAmount(SpUtils.userInfo?.merchantVO?.merchantId ?: -1)
+                    getCartAmount(SpUtils.getUserInfo()?.merchantVO?.merchantId ?: -1)
                     mView?.showCommodityInvalid()
                 } else mView?.showMessage(it?.message)
             }
@@ -216,15 +216,15 @@ class SearchPresenter : BasePresenter<SearchContract.View>(), SearchContract.Pre
         mView?.showLoading()
         httpRequest(
             HttpRequest.api.changeCommodityAmount(CartAmountChangeRequest(cartId, amount)),
-            onSuccessful = {
+            onSuccess = {
                 commodity.count = amount
-                getCartAmount(SpUtils.userInfo?.merchantVO?.merchantId ?: -1)
+                getCartAmount(SpUtils.getUserInfo()?.merchantVO?.merchantId ?: -1)
             },
             onError = {
                 mView?.hideLoading()
                 if (it?.status == 51011) {
                     mView?.showMessage("该商品已下架")
-                    getCartAmount(SpUtils.userInfo?.merchantVO?.merchantId ?: -1)
+                    getCartAmount(SpUtils.getUserInfo()?.merchantVO?.merchantId ?: -1)
                     mView?.showCommodityInvalid()
                 } else mView?.showMessage(it?.message)
             }
@@ -238,9 +238,9 @@ class SearchPresenter : BasePresenter<SearchContract.View>(), SearchContract.Pre
     override fun removeCommodityFromCart(commodityList: List<Commodity>) {
         httpRequest(
             HttpRequest.api.removeCommodityFromCart(CartRemoveRequest(commodityList.map { it.cartId })),
-            onSuccessful = {
+            onSuccess = {
                 commodityList.forEach { it.count = 0.0 }
-                getCartAmount(SpUtils.userInfo?.merchantVO?.merchantId ?: -1)
+                getCartAmount(SpUtils.getUserInfo()?.merchantVO?.merchantId ?: -1)
             },
             onError = {
                 mView?.hideLoading()

@@ -70,9 +70,9 @@ class StaffManageActivity : BaseActivity<StaffManageContract.View, StaffManagePr
      */
     override fun showStaffList(data: List<Staff>?) {
         if (data == null) {
-            findViewById<LoadStateController>(R.id.loadStateController).currentState = 2
+            findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(2)
         } else {
-            findViewById<LoadStateController>(R.id.loadStateController).currentState = 3
+            findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(3)
             mAdapter.setNewInstance(data.toMutableList())
         }
     }

@@ -14,7 +14,7 @@ object UserInfoContract {
         /**
          * This returns a non-null value, but the activity still keeps it in a nullable field.
          */
-        fun getUserInfo(): UserInfo
+        fun getUserInfo(): UserInfo?
         fun editUserInfo(avatar: String, nickname: String)
         fun logout()
         fun logoff()

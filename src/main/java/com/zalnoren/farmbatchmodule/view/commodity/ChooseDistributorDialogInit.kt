@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.zalnoren.datamodule.entity.Distributor
 import com.zalnoren.farmbatchmodule.R
 
-internal class ChooseDistributorDialogAction(private val fragment: CommodityFragment, private val data: MutableList<Distributor>) :
+internal class ChooseDistributorDialogInit(val fragment: CommodityFragment, private val data: List<Distributor>) :
     Function2<View, AlertDialog, Unit> {
     override fun invoke(view: View, dialog: AlertDialog) {
 
-        view.setOnClickListener(DistributorDialogClick(this, dialog))
+        view.setOnClickListener(ChooseDistributorDismissClick(this, dialog))
 
         // A primary entry that is not itself selected hands the primary flag over to the selected
         // entry; if nothing is selected, no entry keeps the flag.
@@ -32,16 +32,16 @@ internal class ChooseDistributorDialogAction(private val fragment: CommodityFrag
         rvDistributor.setHasFixedSize(true)
         // The adapter gets a copy of the list, so adding or removing items there leaves data
         // unchanged, while edits to shared Distributor objects still show in both.
-        val adapter = DistributorListAdapter(R.layout.item_distributor, ArrayList(data), null, this, dialog)
-        adapter.setOnItemClickListener(DistributorItemClick)
+        val adapter = DistributorAdapter(R.layout.item_distributor, ArrayList(data), null, this, dialog)
+        adapter.setOnItemClickListener(DistributorItemClickListener)
         rvDistributor.adapter = adapter
         (rvDistributor.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
-        view.findViewById<TextView>(R.id.tvCancel).setOnClickListener(DistributorCancelClick(this, dialog))
+        view.findViewById<TextView>(R.id.tvCancel).setOnClickListener(ChooseDistributorCloseClick(this, dialog))
 
         val confirm: View = view.findViewById<TextView>(R.id.tvConfirm)
         //处理确认点击事件
-        fragment.addClick(confirm, DistributorConfirmAction(adapter, this, dialog))
+        fragment.addClick(confirm, ChooseDistributorPrimarySave(adapter, this, dialog))
 
     }
 
