@@ -53,6 +53,13 @@ abstract class AppTest {
         idle()
     }
 
+    /** Clicks past the 500 ms window in which addClick drops repeated clicks. */
+    fun tap(view: android.view.View) {
+        Thread.sleep(520)
+        view.performClick()
+        idle()
+    }
+
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(type, intent).setup().get()
 
@@ -65,6 +72,33 @@ abstract class AppTest {
     }
 
     fun RecyclerView.count() = adapter?.itemCount ?: 0
+
+    /** Logs in as the seeded user with this phone, as a finished login leaves the app. */
+    fun loginAs(phone: String): com.zalnoren.stubserver.Store.User {
+        val user = server.store.users.first { it.username == phone }
+        val token = "token-$phone"
+        server.store.tokens[token] = user.userId
+        CommonUtils.setToken(token)
+        CommonUtils.setLastAccount(phone)
+        stubObjectBoxWhereItCannotLoad()
+        return user
+    }
+
+    /**
+     * ObjectBox's JVM library is served for x86_64 only: where it can't load (Arm), a mock store
+     * stands in, so that ObjectBox.init leaves it.
+     */
+    fun stubObjectBoxWhereItCannotLoad() {
+        if (!objectBoxLoads()) com.zalnoren.datamodule.database.ObjectBox.boxStore =
+            org.mockito.Mockito.mock(io.objectbox.BoxStore::class.java)
+    }
+
+    fun objectBoxLoads() = try {
+        io.objectbox.internal.NativeLibraryLoader.ensureLoaded()
+        true
+    } catch (e: Throwable) {
+        false
+    }
 }
 
 /** The text of the last toast shown (ToastUtils puts it in a view of its own). */

@@ -70,11 +70,9 @@ class HomeTest : AppTest() {
         assertEquals(server.base + "/pinpai.html", page.getStringExtra("url"))
         assertTrue(server.store.pages.containsKey("/pinpai.html"))
 
-        idle(600)
-        view.findViewById<TextView>(R.id.tvEnter1).performClick()
+        tap(view.findViewById<TextView>(R.id.tvEnter1))
         assertEquals(InformationActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
 
-        idle(600)
         view.findViewById<View>(R.id.layout3).performClick()
         idle()
         assertEquals(main.getString(R.string.not_finish), lastToast())
