@@ -1,0 +1,96 @@
+package com.zalnoren.farmbatchmodule
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
+import com.zalnoren.AppTest
+import com.zalnoren.basemodule.utils.CommonUtils
+import com.zalnoren.datamodule.utils.SpUtils
+import com.zalnoren.farmbatchmodule.view.farmBatch.FarmBatchActivity
+import com.zalnoren.farmbatchmodule.view.message.MessageActivity
+import com.zalnoren.farmbatchmodule.view.message.MessageAdapter
+import com.zalnoren.farmbatchmodule.view.order.OrderActivity
+import com.zalnoren.farmbatchmodule.view.userInfo.UserInfoActivity
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+class PersonalTest : AppTest() {
+
+    private fun userInfoSaved() {
+        loginAs("13800000001")
+        SpUtils.setUserInfo(com.zalnoren.datamodule.entity.UserInfo("张采购", "13800000001", null, "1", "绿源餐饮有限公司", null, 1, 101))
+    }
+
+    @Test
+    fun personalShowsOrderAndBillBadgesAndOpensOrders() {
+        loginAs("13800000001")
+        val farm = start(FarmBatchActivity::class.java)
+        waitUntil("farm batch") { farm.lastIndex == 0 }
+        farm.findViewById<View>(R.id.tabLayout3).performClick()
+        idle()
+        val personal = farm.personalFragment!!.requireView()
+        waitUntil("badges") {
+            personal.findViewById<TextView>(R.id.tvNum1).text.toString() == "1" &&
+                personal.findViewById<TextView>(R.id.tvNum5).text.toString() == "1"
+        }
+        assertEquals("1", personal.findViewById<TextView>(R.id.tvNum2).text.toString())
+        assertEquals("张采购", personal.findViewById<TextView>(R.id.tvName).text.toString())
+
+        tap(personal.findViewById(R.id.orderLayout2))
+        val orders = shadowOf(farm).nextStartedActivity
+        assertEquals(OrderActivity::class.java.name, orders.component?.className)
+        assertEquals(14, orders.getIntExtra("type", 0))
+    }
+
+    @Test
+    fun aChosenAvatarIsUploadedAndSaved() {
+        userInfoSaved()
+        val activity = start(UserInfoActivity::class.java)
+        tap(activity.findViewById(R.id.imageLayout))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvAlbum).performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        val image = File.createTempFile("avatar", ".png").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+        val result = PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = image.path }))
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, result)
+        waitUntil("avatar saved") { SpUtils.getUserInfo()?.avatar != null }
+        val link = server.store.users[0].avatar!!
+        assertEquals(link, SpUtils.getUserInfo()?.avatar)
+        assertArrayEquals(byteArrayOf(1, 2, 3, 4), server.store.files.getValue(link.substringAfterLast("/")).second)
+    }
+
+    @Test
+    fun logoutClearsTheLogin() {
+        userInfoSaved()
+        val activity = start(UserInfoActivity::class.java)
+        tap(activity.findViewById(R.id.logout))
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm))
+        assertTrue(CommonUtils.token.isEmpty())
+        assertEquals(null, SpUtils.getUserInfo())
+        assertEquals("com.zalnoren.app.action.farmBatch", shadowOf(activity).nextStartedActivity.action)
+    }
+
+    @Test
+    fun messagesAreReadAndPaged() {
+        loginAs("13800000001")
+        val activity = start(MessageActivity::class.java)
+        val list = activity.findViewById<RecyclerView>(R.id.rvMessage)
+        val adapter = list.adapter as MessageAdapter
+        waitUntil("first page") { adapter.data.size == 10 }
+        assertTrue(server.store.messages.all { it.read })
+        list.measure(0, 0); list.layout(0, 0, 1000, 4000)
+        assertEquals("订单生成", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvMessageTitle).text.toString())
+        adapter.loadMoreModule.loadMoreToLoading()
+        waitUntil("second page") { adapter.data.size == 12 }
+        adapter.loadMoreModule.loadMoreToLoading()
+        waitUntil("end") { adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.End }
+    }
+}
