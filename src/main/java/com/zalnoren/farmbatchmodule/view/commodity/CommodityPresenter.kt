@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.zalnoren.basemodule.base.BasePresenter
+import com.zalnoren.datamodule.entity.Cart
 import com.zalnoren.datamodule.cache.GlobalCache
 import com.zalnoren.datamodule.entity.Commodity
 import com.zalnoren.datamodule.entity.CommodityCategory
@@ -157,7 +158,7 @@ class CommodityPresenter : BasePresenter<CommodityContract.View>(), CommodityCon
                 SpUtils.getUserInfo()?.merchantVO?.merchantId?.toString() ?: "",
                 commodity.commoditySpecs?.productValue?.values?.firstOrNull()?.unique ?: ""
             ),
-            {
+            { it: Cart? ->
                 mView?.hideLoading()
                 mView?.checkCommodityInCartSuccessful(commodity, it?.cartNum)
             },

@@ -3,6 +3,7 @@ package com.zalnoren.farmbatchmodule.view.search
 import com.blankj.utilcode.util.ActivityUtils
 import com.zalnoren.basemodule.base.BasePresenter
 import com.zalnoren.basemodule.utils.CommonUtils
+import com.zalnoren.datamodule.entity.Cart
 import com.zalnoren.datamodule.cache.GlobalCache
 import com.zalnoren.datamodule.entity.Commodity
 import com.zalnoren.datamodule.entity.UserInfo
@@ -128,7 +129,7 @@ class SearchPresenter : BasePresenter<SearchContract.View>(), SearchContract.Pre
                 SpUtils.getUserInfo()?.merchantVO?.merchantId?.toString() ?: "",
                 commodity.commoditySpecs?.productValue?.values?.firstOrNull()?.unique ?: ""
             ),
-            onSuccess = {
+            onSuccess = { it: Cart? ->
                 mView?.hideLoading()
                 mView?.checkCommodityInCartSuccessful(commodity, it?.cartNum)
             },

@@ -1,0 +1,113 @@
+package com.zalnoren.farmbatchmodule
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
+import com.zalnoren.AppTest
+import com.zalnoren.datamodule.entity.Commodity
+import com.zalnoren.datamodule.utils.SpUtils
+import com.zalnoren.farmbatchmodule.view.commodity.CommodityAdapter
+import com.zalnoren.farmbatchmodule.view.commodity.CommodityCategoryAdapter
+import com.zalnoren.farmbatchmodule.view.commodity.CommodityFragment
+import com.zalnoren.farmbatchmodule.view.commodity.CommodityTagAdapter
+import com.zalnoren.farmbatchmodule.view.farmBatch.FarmBatchActivity
+import com.zalnoren.farmbatchmodule.view.search.SearchActivity
+import com.zalnoren.farmbatchmodule.view.search.SearchAdapter
+import com.zalnoren.farmbatchmodule.view.search.SearchHistoryAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+
+class CommodityTest : AppTest() {
+
+    private lateinit var farm: FarmBatchActivity
+    private lateinit var fragment: CommodityFragment
+    private lateinit var products: CommodityAdapter
+
+    @Before
+    fun openCatalogue() {
+        loginAs("13800000001")
+        farm = start(FarmBatchActivity::class.java)
+        waitUntil("catalogue") { farm.commodityFragment?.view?.findViewById<RecyclerView>(R.id.rvCommodity)?.adapter?.let { (it as CommodityAdapter).data.size == 10 } == true }
+        fragment = farm.commodityFragment!!
+        products = fragment.requireView().findViewById<RecyclerView>(R.id.rvCommodity).adapter as CommodityAdapter
+    }
+
+    private fun cartNum(productId: Int) = server.store.carts.firstOrNull { it.productId == productId && it.userId == 1 }?.cartNum
+
+    @Test
+    fun catalogueShowsCategoriesWithChildrenAndPages() {
+        val categories = fragment.requireView().findViewById<RecyclerView>(R.id.rvCommodityCategory).adapter as CommodityCategoryAdapter
+        assertEquals(listOf("蔬菜", "肉禽"), categories.data.map { it.cateName })
+        val tags = fragment.requireView().findViewById<RecyclerView>(R.id.rvCommodityTag).adapter as CommodityTagAdapter
+        assertEquals(listOf("综合", "叶菜", "根茎"), tags.data.map { it.cateName })
+        products.loadMoreModule.loadMoreToLoading()
+        waitUntil("second page") { products.data.size == 15 }
+        products.loadMoreModule.loadMoreToLoading()
+        waitUntil("end") { products.loadMoreModule.loadMoreStatus == LoadMoreStatus.End }
+        assertTrue(products.data.none { it.storeName == "山药（下架）" })
+    }
+
+    @Test
+    fun cartActionsChangeTheServersCart() {
+        val item: Commodity = products.data[0]
+        fragment.addCommodity(item)
+        waitUntil("added") { cartNum(item.id) == 1.0 && farm.cartList.size == 1 }
+        waitUntil("count") { item.count == 1.0 }
+
+        fragment.showChangAmountDialog(item)
+        val amountDialog = ShadowDialog.getLatestDialog()
+        amountDialog.findViewById<EditText>(R.id.etCommodityAmount).setText("7")
+        tap(amountDialog.findViewById(R.id.tvConfirm))
+        waitUntil("changed") { cartNum(item.id) == 7.0 }
+
+        item.count = 1.0
+        item.cartId = server.store.carts.single().id
+        fragment.showRemoveCommodityConfirmDialog(listOf(item))
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm))
+        waitUntil("removed") { cartNum(item.id) == null }
+    }
+
+    @Test
+    fun detailDialogAddsToTheCart() {
+        val item = products.data[1]
+        fragment.getCommodityDetail(item)
+        waitUntil("detail") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvAddToCart) != null }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(item.storeName, dialog.findViewById<TextView>(R.id.commodityName).text.toString())
+        tap(dialog.findViewById(R.id.tvAddToCart))
+        waitUntil("added") { cartNum(item.id) == 1.0 }
+        waitUntil("label") { dialog.findViewById<TextView>(R.id.tvAddToCart).text.toString().endsWith("(1)") }
+    }
+
+    @Test
+    fun theDistributorSwitchChangesThePrimary() {
+        tap(fragment.requireView().findViewById(R.id.distributorLayout))
+        waitUntil("distributors") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.rvDistributor) != null }
+        val dialog = ShadowDialog.getLatestDialog()
+        val list = dialog.findViewById<RecyclerView>(R.id.rvDistributor)
+        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        tap(dialog.findViewById(R.id.tvConfirm))
+        waitUntil("primary") { server.store.users[0].primary == 2 }
+        waitUntil("saved") { SpUtils.getUserInfo()?.merchantVO?.merchantId == 2 }
+    }
+
+    @Test
+    fun aSearchIsSavedAndShowsItsResults() {
+        val search = start(SearchActivity::class.java)
+        waitUntil("hot keyword") { search.findViewById<EditText>(R.id.etSearch).hint?.toString() == "白菜" }
+        search.findViewById<EditText>(R.id.etSearch).setText("菜")
+        tap(search.findViewById(R.id.tvSearch))
+        val results = search.findViewById<RecyclerView>(R.id.rvCommodity).adapter as SearchAdapter
+        waitUntil("results") { results.data.isNotEmpty() }
+        assertTrue(results.data.all { it.storeName!!.contains("菜") })
+        assertEquals(listOf("菜"), SpUtils.getSearchHistory())
+        val again = start(SearchActivity::class.java)
+        assertEquals(listOf("菜"), (again.findViewById<RecyclerView>(R.id.rvSearchHistory).adapter as SearchHistoryAdapter).data)
+    }
+}
