@@ -72,7 +72,7 @@ class RegularPurchaseActivity : BaseActivity<RegularPurchaseContract.View, Regul
                         if (commodity.count > 0) {
                             commodity.count--
                             if(commodity.count == 0.0){commodity.isSelected = false}
-                            mPresenter.saveCommodityCount(userInfo?.merchantVO?.merchantId ?: 0,commodity)
+                            mPresenter.saveCommodityCount(userInfo?.merchantVO?.merchantId ?: -1,commodity)
                             notifyItemChanged(position)
                         }
                     }
@@ -141,7 +141,7 @@ class RegularPurchaseActivity : BaseActivity<RegularPurchaseContract.View, Regul
         // 9999 is the same upper limit the amount dialog enforces.
         if (commodity.count < 9999.0) {
             commodity.count++
-            mPresenter.saveCommodityCount(userInfo?.merchantVO?.merchantId ?: 0,commodity)
+            mPresenter.saveCommodityCount(userInfo?.merchantVO?.merchantId ?: -1,commodity)
             // The row is found by indexOf, so it relies on this exact commodity still being in the
             // adapter's data.
             mAdapter.notifyItemChanged(mAdapter.data.indexOf(commodity))
@@ -240,7 +240,7 @@ class RegularPurchaseActivity : BaseActivity<RegularPurchaseContract.View, Regul
                 // A zero count also clears the selection. This keeps the rule from the checkbox
                 // handler that a selected item never has a zero count.
                 if(commodity.count == 0.0){commodity.isSelected = false}
-                mPresenter.saveCommodityCount(userInfo?.merchantVO?.merchantId ?: 0,commodity)
+                mPresenter.saveCommodityCount(userInfo?.merchantVO?.merchantId ?: -1,commodity)
                 mAdapter.notifyItemChanged(mAdapter.data.indexOf(commodity))
             }
             // Show the keyboard after a short delay, once the dialog's views are on screen, so the
