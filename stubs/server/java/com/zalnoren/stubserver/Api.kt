@@ -274,7 +274,7 @@ object Api {
         fun billOrders(b: Store.Bill) = s.store.orders.filter { it.payId == b.id }
         fun bill(b: Store.Bill) = billOrders(b).let { os ->
             val times = os.map { SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(it.createTime)!!.time }
-            mapOf("id" to b.id, "orderStartTimeI" to (times.minOrNull() ?: 0L), "orderEndTimeI" to (times.maxOrNull() ?: 0L),
+            mapOf("id" to b.id, "orderStartTimeI" to (times.minOrNull() ?: 0L) / 1000, "orderEndTimeI" to (times.maxOrNull() ?: 0L) / 1000,
                 "orderNum" to os.size, "invoiceMoney" to os.sumOf { total(it.lines) }, "payStatus" to b.payStatus,
                 "merName" to merchant(b.merId).merchantName, "payNum" to "PAY${b.id}", "invoiceTime" to b.invoiceTime, "invoicePath" to b.invoicePath)
         }
