@@ -171,6 +171,11 @@ object Api {
             page(s.store.prices.filter { it.publishDate == c.q("publishDate") }, c.qInt("page", 1), c.qInt("limit", 50))
         }
 
+        s.dynamicPages["/public_price.html"] = { q ->
+            "<html><body><h1>${q["publishDate"]}</h1><table>" + s.store.prices.filter { it.publishDate == q["publishDate"] }
+                .joinToString("") { "<tr><td>${it.storeName}</td><td>${it.price}</td><td>${it.unitName}</td></tr>" } + "</table></body></html>"
+        }
+
         // Cart
         s.route("GET", "/api/cart/contains/{pid}") { c ->
             cartOf(c.me, c.q("merId")?.toIntOrNull() ?: -1).firstOrNull { it.productId == c.int(0) }?.let { cart(it) }

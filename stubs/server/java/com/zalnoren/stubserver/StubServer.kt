@@ -46,6 +46,8 @@ class StubServer private constructor() {
     private val http: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     private val routes = mutableListOf<Route>()
     private val broken = mutableMapOf<String, String>()
+    /** Pages made from the state, by path: given the query, the html. */
+    val dynamicPages = mutableMapOf<String, (Map<String, String>) -> String>()
     val gson = GsonBuilder().serializeNulls().create()
     val base = "http://${InetAddress.getLoopbackAddress().hostAddress}:${http.address.port}"
     @Volatile var store = Store.load(base)
@@ -87,7 +89,7 @@ class StubServer private constructor() {
                 else send(exchange, 200, file.first, file.second)
                 return
             }
-            store.pages[path]?.let {
+            (store.pages[path] ?: dynamicPages[path]?.invoke(query))?.let {
                 send(exchange, 200, "text/html; charset=utf-8", it.toByteArray())
                 return
             }
