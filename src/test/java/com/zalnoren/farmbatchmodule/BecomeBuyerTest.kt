@@ -1,0 +1,85 @@
+package com.zalnoren.farmbatchmodule
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
+import com.zalnoren.AppTest
+import com.zalnoren.farmbatchmodule.view.becomeBuyer.BecomeBuyerActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+class BecomeBuyerTest : AppTest() {
+
+    private val fields = mapOf(R.id.etBusinessName to "新开小店", R.id.etBusinessCode to "91650100MA77", R.id.etAddress to "人民路8号",
+        R.id.etName to "王新人", R.id.etPhone to "13800000003", R.id.etBossName to "王老板", R.id.etIdNum to "650102199001011234")
+
+    @Before
+    fun login() {
+        loginAs("13800000003")
+    }
+
+    private fun clickText(root: View, text: String) {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
+            else if (v is android.view.ViewGroup) (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) } else null
+        find(root)!!.performClick()
+    }
+
+    private fun fillIn(activity: BecomeBuyerActivity) {
+        fields.forEach { (id, text) -> activity.findViewById<EditText>(id).setText(text) }
+        tap(activity.findViewById(R.id.chooseCertificatesType))
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm))
+        tap(activity.findViewById(R.id.chooseAddress))
+        waitUntil("region picker") { ShadowDialog.getLatestDialog()?.window?.decorView?.let { it.findViewById<View>(R.id.tvConfirm) == null } == true }
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+    }
+
+    private fun chooseLicence(activity: BecomeBuyerActivity) {
+        tap(activity.findViewById(R.id.businessImgLayout))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvAlbum).performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        val image = File.createTempFile("licence", ".png").apply { writeBytes(byteArrayOf(9, 8, 7)) }
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+            PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = image.path })))
+    }
+
+    @Test
+    fun aCompleteApplicationReachesTheServer() {
+        val activity = start(BecomeBuyerActivity::class.java)
+        val confirm = activity.findViewById<View>(R.id.tvConfirm)
+        fillIn(activity)
+        assertTrue(activity.findViewById<TextView>(R.id.tvIdType).text.isNotEmpty())
+        assertFalse(confirm.isEnabled)
+        chooseLicence(activity)
+        waitUntil("licence uploaded") { confirm.isEnabled }
+        tap(confirm)
+        waitUntil("received") { server.store.applications.any { it.first == "buyer" } }
+        val received = (server.store.applications.first { it.first == "buyer" }.second as com.google.gson.JsonElement).asJsonObject
+        assertEquals("新开小店", received.get("name").asString)
+        assertEquals(1, received.get("idDocType").asInt)
+        assertTrue(received.get("businessLicenseCopyFilePath").asString.startsWith(server.base + "/files/"))
+        assertEquals("北京市", received.get("addressProvince").asString)
+    }
+
+    @Test
+    fun anIncompleteFormKeepsTheButtonOffAndTheDraftIsKept() {
+        val controller = org.robolectric.Robolectric.buildActivity(BecomeBuyerActivity::class.java).setup()
+        val activity = controller.get()
+        fillIn(activity)
+        activity.findViewById<EditText>(R.id.etIdNum).setText("")
+        assertFalse(activity.findViewById<View>(R.id.tvConfirm).isEnabled)
+        controller.pause().stop().destroy()
+
+        val again = start(BecomeBuyerActivity::class.java)
+        waitUntil("draft") { again.findViewById<EditText>(R.id.etBusinessName).text.toString() == "新开小店" }
+        assertEquals("人民路8号", again.findViewById<EditText>(R.id.etAddress).text.toString())
+    }
+}
