@@ -1,0 +1,80 @@
+package com.zalnoren.farmbatchmodule
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
+import com.zalnoren.AppTest
+import com.zalnoren.farmbatchmodule.view.becomeDistributor.BecomeDistributorActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+class BecomeDistributorTest : AppTest() {
+
+    private fun pick(activity: BecomeDistributorActivity, opener: View, count: Int) {
+        tap(opener)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvAlbum).performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        val images = (1..count).map { i ->
+            LocalMedia().apply { path = File.createTempFile("img$i", ".png").apply { writeBytes(byteArrayOf(i.toByte())) }.path }
+        }
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(ArrayList(images)))
+        settle()
+    }
+
+    private fun firstCell(activity: BecomeDistributorActivity, id: Int): View {
+        val list = activity.findViewById<RecyclerView>(id)
+        list.measure(0, 0); list.layout(0, 0, 1000, 400)
+        return list.findViewHolderForAdapterPosition(list.count() - 1)!!.itemView
+    }
+
+    private fun fill(activity: BecomeDistributorActivity, vararg fields: Pair<Int, String>) =
+        fields.forEach { (id, text) -> activity.findViewById<EditText>(id).setText(text) }
+
+    @Test
+    fun anApplicationOverBothPagesIsReceivedWithItsImages() {
+        loginAs("13800000003")
+        val activity = start(BecomeDistributorActivity::class.java)
+        val next = activity.findViewById<TextView>(R.id.tvConfirm)
+        fill(activity, R.id.etBusinessName to "西域果蔬合作社", R.id.etBusinessSimpleName to "西域果蔬",
+            R.id.etBusinessCode to "93650100XY", R.id.etAddress to "友好路1号")
+        tap(activity.findViewById(R.id.chooseBusinessType))
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm))
+        assertEquals("企业", activity.findViewById<TextView>(R.id.tvBusinessType).text.toString())
+        tap(activity.findViewById(R.id.chooseAddress))
+        val picker = ShadowDialog.getLatestDialog().window!!.decorView
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == "确定") v
+            else if (v is android.view.ViewGroup) (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) } else null
+        find(picker)!!.performClick()
+        pick(activity, activity.findViewById(R.id.businessImgLayout), 1)
+        assertFalse(next.isEnabled)
+        pick(activity, firstCell(activity, R.id.rvExtraImage1), 1)
+        waitUntil("page 1 complete") { next.isEnabled }
+
+        tap(next)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.page2).visibility)
+        fill(activity, R.id.etName to "马负责", R.id.etPhone to "13800000011", R.id.etEmail to "ma@example.com",
+            R.id.etBossName to "马法人", R.id.etBossPhone to "13800000012", R.id.etIdNum to "650102198001011234")
+        tap(activity.findViewById(R.id.chooseCertificatesType))
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm))
+        pick(activity, firstCell(activity, R.id.rvIdImage), 2)
+        waitUntil("page 2 complete") { next.isEnabled }
+        tap(next)
+        waitUntil("received") { server.store.applications.any { it.first == "distributor" } }
+        val received = server.store.applications.first { it.first == "distributor" }.second as JsonObject
+        assertEquals("西域果蔬合作社", received.get("merchantName").asString)
+        assertEquals(1, received.get("organizationType").asInt)
+        assertEquals(2, received.getAsJsonArray("idCard").size())
+        assertEquals(1, received.getAsJsonArray("businessLicence").size())
+        assertTrue(received.getAsJsonArray("foodOperationLicence").all { it.asString.startsWith(server.base + "/files/") })
+    }
+}
