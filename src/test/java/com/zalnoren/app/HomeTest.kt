@@ -73,6 +73,12 @@ class HomeTest : AppTest() {
         tap(view.findViewById<TextView>(R.id.tvEnter1))
         assertEquals(InformationActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
 
+        // the mini-program dialog hands the choice to WeChat and closes
+        tap(view.findViewById(R.id.tvEnter6))
+        val miniPrograms = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        tap(miniPrograms.findViewById(R.id.rl1))
+        assertTrue(!miniPrograms.isShowing)
+
         view.findViewById<View>(R.id.layout3).performClick()
         idle()
         assertEquals(main.getString(R.string.not_finish), lastToast())

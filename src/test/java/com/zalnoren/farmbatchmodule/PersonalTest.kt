@@ -93,4 +93,12 @@ class PersonalTest : AppTest() {
         adapter.loadMoreModule.loadMoreToLoading()
         waitUntil("end") { adapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.End }
     }
+
+    @Test
+    fun aboutShowsItsTitleAndGoesBack() {
+        val about = start(com.zalnoren.farmbatchmodule.view.about.AboutActivity::class.java)
+        assertEquals("关于我们", about.findViewById<TextView>(R.id.tvTitle).text.toString())
+        about.findViewById<View>(R.id.ivBack).performClick()
+        assertTrue(about.isFinishing)
+    }
 }
