@@ -73,6 +73,37 @@ abstract class AppTest {
 
     fun RecyclerView.count() = adapter?.itemCount ?: 0
 
+    /** The view of row i, once the list is laid out. */
+    fun RecyclerView.row(i: Int): android.view.View {
+        measure(0, 0)
+        layout(0, 0, 1000, 5000)
+        return findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    /** The views of this type in the tree, in order. */
+    inline fun <reified T : android.view.View> android.view.View.all(): List<T> = tree().filterIsInstance<T>()
+
+    fun android.view.View.tree(): List<android.view.View> =
+        listOf(this) + ((this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).tree() } } ?: emptyList())
+
+    /** The text view in the tree that shows this text (the stand-in picker's buttons). */
+    fun android.view.View.withText(text: String) = all<android.widget.TextView>().first { it.text.toString() == text }
+
+    /**
+     * Opens the image chooser with opener, takes the album, and hands back to the activity one
+     * image file per content as the picker would.
+     */
+    fun pickImages(activity: Activity, opener: android.view.View, vararg contents: ByteArray) {
+        tap(opener)
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<android.view.View>(com.zalnoren.basemodule.R.id.tvAlbum).performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        val images = contents.map { bytes ->
+            com.luck.picture.lib.entity.LocalMedia().apply { path = java.io.File.createTempFile("image", ".png").apply { writeBytes(bytes) }.path }
+        }
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+            com.luck.picture.lib.PictureSelector.putIntentResult(ArrayList(images)))
+    }
+
     /** Logs in as the seeded user with this phone, as a finished login leaves the app. */
     fun loginAs(phone: String): com.zalnoren.stubserver.Store.User {
         val user = server.store.users.first { it.username == phone }

@@ -51,8 +51,7 @@ class HomeTest : AppTest() {
         assertEquals(server.base + "/activity.html", bannerItems(view)[0].url)
 
         // an article opened through its detail, in H5 with title and content
-        policies.measure(0, 0); policies.layout(0, 0, 1000, 2000)
-        policies.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        policies.row(1).performClick()
         waitUntil("article page") { shadowOf(main).peekNextStartedActivity() != null }
         val h5 = follow(main, H5Activity::class.java)
         val title = server.store.articles[1].title

@@ -1,11 +1,8 @@
 package com.zalnoren.farmbatchmodule
 
-import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.entity.LocalMedia
 import com.zalnoren.AppTest
 import com.zalnoren.farmbatchmodule.view.becomeBuyer.BecomeBuyerActivity
 import org.junit.Assert.assertEquals
@@ -13,9 +10,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 class BecomeBuyerTest : AppTest() {
 
@@ -27,29 +22,17 @@ class BecomeBuyerTest : AppTest() {
         loginAs("13800000003")
     }
 
-    private fun clickText(root: View, text: String) {
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == text) v
-            else if (v is android.view.ViewGroup) (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) } else null
-        find(root)!!.performClick()
-    }
-
     private fun fillIn(activity: BecomeBuyerActivity) {
         fields.forEach { (id, text) -> activity.findViewById<EditText>(id).setText(text) }
         tap(activity.findViewById(R.id.chooseCertificatesType))
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm))
         tap(activity.findViewById(R.id.chooseAddress))
         waitUntil("region picker") { ShadowDialog.getLatestDialog()?.window?.decorView?.let { it.findViewById<View>(R.id.tvConfirm) == null } == true }
-        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+        ShadowDialog.getLatestDialog().window!!.decorView.withText("确定").performClick()
     }
 
-    private fun chooseLicence(activity: BecomeBuyerActivity) {
-        tap(activity.findViewById(R.id.businessImgLayout))
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvAlbum).performClick()
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        val image = File.createTempFile("licence", ".png").apply { writeBytes(byteArrayOf(9, 8, 7)) }
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
-            PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = image.path })))
-    }
+    private fun chooseLicence(activity: BecomeBuyerActivity) =
+        pickImages(activity, activity.findViewById(R.id.businessImgLayout), byteArrayOf(9, 8, 7))
 
     @Test
     fun aCompleteApplicationReachesTheServer() {

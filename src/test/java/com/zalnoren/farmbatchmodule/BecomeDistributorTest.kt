@@ -1,41 +1,27 @@
 package com.zalnoren.farmbatchmodule
 
-import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
-import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.entity.LocalMedia
 import com.zalnoren.AppTest
 import com.zalnoren.farmbatchmodule.view.becomeDistributor.BecomeDistributorActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 class BecomeDistributorTest : AppTest() {
 
     private fun pick(activity: BecomeDistributorActivity, opener: View, count: Int) {
-        tap(opener)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvAlbum).performClick()
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        val images = (1..count).map { i ->
-            LocalMedia().apply { path = File.createTempFile("img$i", ".png").apply { writeBytes(byteArrayOf(i.toByte())) }.path }
-        }
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(ArrayList(images)))
+        pickImages(activity, opener, *Array(count) { byteArrayOf(it.toByte()) })
         settle()
     }
 
-    private fun firstCell(activity: BecomeDistributorActivity, id: Int): View {
-        val list = activity.findViewById<RecyclerView>(id)
-        list.measure(0, 0); list.layout(0, 0, 1000, 400)
-        return list.findViewHolderForAdapterPosition(list.count() - 1)!!.itemView
-    }
+    private fun firstCell(activity: BecomeDistributorActivity, id: Int): View =
+        activity.findViewById<RecyclerView>(id).let { it.row(it.count() - 1) }
 
     private fun fill(activity: BecomeDistributorActivity, vararg fields: Pair<Int, String>) =
         fields.forEach { (id, text) -> activity.findViewById<EditText>(id).setText(text) }
@@ -51,10 +37,7 @@ class BecomeDistributorTest : AppTest() {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm))
         assertEquals("企业", activity.findViewById<TextView>(R.id.tvBusinessType).text.toString())
         tap(activity.findViewById(R.id.chooseAddress))
-        val picker = ShadowDialog.getLatestDialog().window!!.decorView
-        fun find(v: View): View? = if (v is TextView && v.text.toString() == "确定") v
-            else if (v is android.view.ViewGroup) (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) } else null
-        find(picker)!!.performClick()
+        ShadowDialog.getLatestDialog().window!!.decorView.withText("确定").performClick()
         pick(activity, activity.findViewById(R.id.businessImgLayout), 1)
         assertFalse(next.isEnabled)
         pick(activity, firstCell(activity, R.id.rvExtraImage1), 1)

@@ -36,17 +36,14 @@ class CartTest : AppTest() {
         cart = farm.cartFragment!!.requireView()
         list = cart.findViewById(R.id.rvCart)
         waitUntil("cart") { list.count() == 2 }
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
     }
-
-    private fun row(i: Int) = list.findViewHolderForAdapterPosition(i)!!.itemView
 
     private fun total() = cart.findViewById<TextView>(R.id.tvTotalPrice).text.toString()
 
     @Test
     fun chosenLinesMakeTheTotal() {
         val prices = server.store.products.associate { it.id to it.pricePs }
-        row(0).findViewById<View>(R.id.ivCheckBox).performClick()
+        list.row(0).findViewById<View>(R.id.ivCheckBox).performClick()
         val first = (list.adapter as CartAdapter).data[0]
         assertEquals(String.format("%.02f", first.cartNum * first.pricePs), total())
         assertTrue(cart.findViewById<View>(R.id.tvCommit).isEnabled)

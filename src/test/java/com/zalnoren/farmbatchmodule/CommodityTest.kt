@@ -90,8 +90,7 @@ class CommodityTest : AppTest() {
         waitUntil("distributors") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.rvDistributor) != null }
         val dialog = ShadowDialog.getLatestDialog()
         val list = dialog.findViewById<RecyclerView>(R.id.rvDistributor)
-        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        list.row(1).performClick()
         tap(dialog.findViewById(R.id.tvConfirm))
         waitUntil("primary") { server.store.users[0].primary == 2 }
         waitUntil("saved") { SpUtils.getUserInfo()?.merchantVO?.merchantId == 2 }

@@ -86,8 +86,7 @@ class InvoiceTest : AppTest() {
             Intent(RuntimeEnvironment.getApplication(), InvoiceOrderActivity::class.java).putExtra("data", bill))
         val list = orders.findViewById<RecyclerView>(R.id.rvOrder)
         waitUntil("orders") { list.count() == 1 }
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        tap(list.findViewHolderForAdapterPosition(0)!!.itemView)
+        tap(list.row(0))
         val next = shadowOf(orders).nextStartedActivity
         assertEquals(OrderDetailActivity::class.java.name, next.component?.className)
         assertEquals(11, next.getIntExtra("type", 0))

@@ -70,8 +70,7 @@ class ManageTest : AppTest() {
         val activity = start(DistributorManageActivity::class.java)
         val rows = activity.findViewById<RecyclerView>(R.id.rvDistributorManage)
         waitUntil("list") { rows.count() == 1 }
-        rows.measure(0, 0); rows.layout(0, 0, 1000, 1000)
-        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        rows.row(0).performClick()
         val add = ShadowDialog.getLatestDialog()
         typeCode(add, "999999")
         val message = add.findViewById<TextView>(R.id.tvMessage)
@@ -99,16 +98,12 @@ class ManageTest : AppTest() {
         activity.findViewById<EditText>(R.id.etAddress).setText("中山路1号")
         tap(activity.findViewById(R.id.tvAddress2))
         val picker = ShadowDialog.getLatestDialog()
-        val wheels = mutableListOf<android.widget.NumberPicker>()
-        fun collect(v: View) { if (v is android.widget.NumberPicker) wheels += v else if (v is android.view.ViewGroup) (0 until v.childCount).forEach { collect(v.getChildAt(it)) } }
-        collect(picker.window!!.decorView)
+        val wheels = picker.window!!.decorView.all<android.widget.NumberPicker>()
         wheels[0].value = 1
         wheels[0].let { shadowOf(it).onValueChangeListener?.onValueChange(it, 0, 1) }
         wheels[1].value = 1
         wheels[1].let { shadowOf(it).onValueChangeListener?.onValueChange(it, 0, 1) }
-        fun find(v: View, text: String): View? = if (v is TextView && v.text.toString() == text) v
-            else if (v is android.view.ViewGroup) (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) } else null
-        find(picker.window!!.decorView, "确定")!!.performClick()
+        picker.window!!.decorView.withText("确定").performClick()
         assertEquals("江苏省苏州市虎丘区", activity.findViewById<TextView>(R.id.tvAddress2).text.toString())
         tap(option)
         waitUntil("saved") { server.store.addresses[101]?.get("city") == "苏州市" }
@@ -124,8 +119,7 @@ class ManageTest : AppTest() {
         val activity = start(PriceActivity::class.java)
         val dates = activity.findViewById<RecyclerView>(R.id.rvPrice)
         waitUntil("dates") { dates.count() == 2 }
-        dates.measure(0, 0); dates.layout(0, 0, 1000, 1000)
-        tap(dates.findViewHolderForAdapterPosition(0)!!.itemView)
+        tap(dates.row(0))
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(PriceDetailActivity::class.java.name, next.component?.className)
         val url = next.getStringExtra("url")!!

@@ -1,12 +1,9 @@
 package com.zalnoren.farmbatchmodule
 
-import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus
-import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.entity.LocalMedia
 import com.zalnoren.AppTest
 import com.zalnoren.basemodule.utils.CommonUtils
 import com.zalnoren.datamodule.utils.SpUtils
@@ -21,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 class PersonalTest : AppTest() {
 
@@ -55,12 +51,7 @@ class PersonalTest : AppTest() {
     fun aChosenAvatarIsUploadedAndSaved() {
         userInfoSaved()
         val activity = start(UserInfoActivity::class.java)
-        tap(activity.findViewById(R.id.imageLayout))
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvAlbum).performClick()
-        val picker = shadowOf(activity).nextStartedActivityForResult
-        val image = File.createTempFile("avatar", ".png").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
-        val result = PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = image.path }))
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, result)
+        pickImages(activity, activity.findViewById(R.id.imageLayout), byteArrayOf(1, 2, 3, 4))
         waitUntil("avatar saved") { SpUtils.getUserInfo()?.avatar != null }
         val link = server.store.users[0].avatar!!
         assertEquals(link, SpUtils.getUserInfo()?.avatar)
@@ -86,8 +77,7 @@ class PersonalTest : AppTest() {
         val adapter = list.adapter as MessageAdapter
         waitUntil("first page") { adapter.data.size == 10 }
         assertTrue(server.store.messages.all { it.read })
-        list.measure(0, 0); list.layout(0, 0, 1000, 4000)
-        assertEquals("订单生成", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvMessageTitle).text.toString())
+        assertEquals("订单生成", list.row(0).findViewById<TextView>(R.id.tvMessageTitle).text.toString())
         adapter.loadMoreModule.loadMoreToLoading()
         waitUntil("second page") { adapter.data.size == 12 }
         adapter.loadMoreModule.loadMoreToLoading()

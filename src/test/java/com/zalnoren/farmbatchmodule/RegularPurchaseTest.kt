@@ -18,7 +18,6 @@ class RegularPurchaseTest : AppTest() {
         val activity = start(RegularPurchaseActivity::class.java)
         val list = activity.findViewById<RecyclerView>(R.id.rvCommodity)
         waitUntil("frequent products") { list.count() == 7 }
-        list.measure(0, 0); list.layout(0, 0, 1000, 5000)
         return activity to list
     }
 
@@ -32,7 +31,7 @@ class RegularPurchaseTest : AppTest() {
             com.zalnoren.datamodule.entity.Distributor(1, 1, "城北蔬菜批发", null, 100001, true, true), 1, 101))
         var (activity, list) = open()
         val first = (list.adapter as RegularPurchaseAdapter).data[0]
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.tvCommodityAmount).performClick()
+        list.row(0).findViewById<android.view.View>(R.id.tvCommodityAmount).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.etCommodityAmount).setText("5")
         tap(dialog.findViewById(R.id.tvConfirm))
@@ -44,7 +43,7 @@ class RegularPurchaseTest : AppTest() {
         list = reopened.second
         val again = (list.adapter as RegularPurchaseAdapter).data.first { it.id == first.id }
         assertEquals(5.0, again.count, 0.0)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.ivCheckBox).performClick()
+        list.row(0).findViewById<android.view.View>(R.id.ivCheckBox).performClick()
         tap(activity.findViewById(R.id.tvRightOption1))
         waitUntil("in the cart") { server.store.carts.any { it.productId == first.id && it.cartNum == 5.0 && it.merId == 1 } }
         ObjectBox.destroy()
