@@ -22,10 +22,11 @@ object Api {
 
         fun merchant(id: Int) = s.store.merchants.firstOrNull { it.id == id } ?: throw ApiError(404, "供配商不存在")
         fun product(id: Int) = s.store.products.firstOrNull { it.id == id } ?: throw ApiError(404, "商品不存在")
-        fun distributor(u: Store.User, id: Int) = merchant(id).let {
+        fun distributor(id: Int, primary: Boolean) = merchant(id).let {
             mapOf("id" to it.id, "merchantId" to it.id, "merchantName" to it.merchantName, "merchantPhone" to it.merchantPhone,
-                "merchantCode" to it.merchantCode, "status" to it.online, "isPrimary" to (u.primary == id))
+                "merchantCode" to it.merchantCode, "status" to it.online, "isPrimary" to primary)
         }
+        fun distributor(u: Store.User, id: Int) = distributor(id, u.primary == id)
         fun userInfo(u: Store.User) = mapOf(
             "realName" to u.realName, "username" to u.username, "avatar" to u.avatar, "role" to u.role,
             "companyName" to u.companyName, "merchantVO" to u.primary?.let { distributor(u, it) }, "userId" to u.userId, "purId" to u.purId
@@ -37,9 +38,10 @@ object Api {
             "productValue" to mapOf(p.unique to mapOf("id" to p.id, "sku" to p.spec, "priceZt" to p.priceZt, "pricePs" to p.pricePs,
                 "priceAdvise" to p.priceAdvise, "isSelected" to false, "unique" to p.unique))
         )
-        fun cart(line: Store.CartLine) = product(line.productId).let {
-            mapOf("id" to line.id, "cartNum" to line.cartNum, "changeNum" to 0.0, "pricePs" to it.pricePs, "productInfo" to commodity(it))
-        }
+        fun cart(id: Int, productId: Int, cartNum: Double, pricePs: Double) = mapOf("id" to id, "cartNum" to cartNum,
+            "changeNum" to 0.0, "pricePs" to pricePs, "productInfo" to commodity(product(productId)))
+        fun cart(line: Store.CartLine) = cart(line.id, line.productId, line.cartNum, product(line.productId).pricePs)
+        fun cart(line: OrderLine) = cart(line.id, line.productId, line.cartNum, line.pricePs)
         fun cartOf(u: Store.User, merId: Int) = s.store.carts.filter { it.userId == u.userId && it.merId == merId }
         fun addToCart(u: Store.User, productId: Int, num: Double, merId: Int): Store.CartLine {
             val p = product(productId)
@@ -55,12 +57,10 @@ object Api {
             "id" to o.id, "orderId" to o.orderId, "realName" to s.store.users.first { it.userId == o.userId }.realName,
             "userPhone" to s.store.users.first { it.userId == o.userId }.username, "unique" to o.unique, "invoice" to null,
             "createTime" to o.createTime, "totalPrice" to total(o.lines), "payPrice" to total(o.lines), "paid" to o.paid,
-            "cartInfo" to o.lines.map { mapOf("id" to it.id, "cartNum" to it.cartNum, "changeNum" to 0.0, "pricePs" to it.pricePs,
-                "productInfo" to commodity(product(it.productId))) },
+            "cartInfo" to o.lines.map { cart(it) },
             "yxStoreOrderStatusList" to o.history.map { mapOf("real_name" to it.realName, "changeType" to it.changeType,
                 "changeMessage" to it.changeMessage, "changeTime" to it.changeTime) },
-            "merchantVO" to merchant(o.merId).let { mapOf("id" to it.id, "merchantId" to it.id, "merchantName" to it.merchantName,
-                "merchantPhone" to it.merchantPhone, "merchantCode" to it.merchantCode, "status" to it.online, "isPrimary" to false) },
+            "merchantVO" to distributor(o.merId, false),
             "mark" to o.mark, "premium" to 0.0
         )
         fun orderOf(u: Store.User, key: String) = s.store.orders.firstOrNull { (it.unique == key || it.orderId == key || it.id.toString() == key) && it.purId == u.purId }
@@ -252,9 +252,7 @@ object Api {
         s.route("GET", "/api/order/changeRecord") { c ->
             val o = orderOf(c.me, c.q("oid").orEmpty())
             fun record(lines: List<OrderLine>?, name: String) = lines?.let {
-                mapOf("yxStoreCartQueryVos" to it.map { l -> mapOf("id" to l.id, "cartNum" to l.cartNum, "changeNum" to 0.0,
-                    "pricePs" to l.pricePs, "productInfo" to commodity(product(l.productId))) },
-                    "premium" to 0.0, "mark" to o.mark, "checkName" to name)
+                mapOf("yxStoreCartQueryVos" to it.map { l -> cart(l) }, "premium" to 0.0, "mark" to o.mark, "checkName" to name)
             }
             mapOf("merchant" to record(o.lines, merchant(o.merId).merchantName), "purchaser" to record(o.purchaserChange, c.me.realName ?: ""))
         }
