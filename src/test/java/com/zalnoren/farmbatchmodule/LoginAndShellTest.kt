@@ -93,6 +93,9 @@ class LoginAndShellTest : AppTest() {
         val next = shadowOf(farm).nextStartedActivity
         assertEquals("com.zalnoren.app.action.alertActivity", next.action)
         assertEquals(5112, next.getIntExtra("code", 0))
+        // the Personal tab's requests follow with the same login
+        farm.findViewById<View>(R.id.tabLayout3).performClick()
+        settle()
         val alert = start(AlertActivity::class.java, next)
         assertEquals("您新增了财务权限，被取消了管理员权限", alert.findViewById<TextView>(R.id.tvMessage).text.toString())
         assertTrue(CommonUtils.token.isEmpty())

@@ -63,16 +63,27 @@ class PersonalTest : AppTest() {
         userInfoSaved()
         val activity = start(UserInfoActivity::class.java)
         tap(activity.findViewById(R.id.logout))
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm))
+        tap(ShadowDialog.getShownDialogs().first { it.isShowing && it.findViewById<TextView>(R.id.tvConfirm)?.text?.toString() == "确认退出" }
+            .findViewById(R.id.tvConfirm))
         assertTrue(CommonUtils.token.isEmpty())
         assertEquals(null, SpUtils.getUserInfo())
         assertEquals("com.zalnoren.app.action.farmBatch", shadowOf(activity).nextStartedActivity.action)
     }
 
     @Test
-    fun messagesAreReadAndPaged() {
+    fun messagesOpenFromHomeAndAreReadAndPaged() {
+        CommonUtils.setAcceptAgreement()
+        // logged out, Home's message button asks for the login first
+        var main = start(com.zalnoren.app.main.MainActivity::class.java)
+        tap(main.findViewById(com.eastmind.jzn.R.id.messageLayout))
+        assertTrue(shadowOf(main).nextStartedActivity.getBooleanExtra("readMessage", false))
+
         loginAs("13800000001")
-        val activity = start(MessageActivity::class.java)
+        main = start(com.zalnoren.app.main.MainActivity::class.java)
+        val dot = main.findViewById<View>(com.eastmind.jzn.R.id.ivMessageDot)
+        waitUntil("unread dot") { dot.visibility == View.VISIBLE }
+        tap(main.findViewById(com.eastmind.jzn.R.id.messageLayout))
+        val activity = follow(main, MessageActivity::class.java)
         val list = activity.findViewById<RecyclerView>(R.id.rvMessage)
         val adapter = list.adapter as MessageAdapter
         waitUntil("first page") { adapter.data.size == 10 }

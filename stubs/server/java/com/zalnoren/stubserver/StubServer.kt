@@ -113,11 +113,10 @@ class StubServer private constructor() {
                     if (route.auth && user == null) throw ApiError(401, "请先登录")
                     if (route.auth) user!!.let { u ->
                         if (u.locked) throw ApiError(5111, "账号异常")
-                        // The roles were changed since this login: they take effect, the login ends.
+                        // The roles were changed since this login: they take effect; the app ends its login.
                         u.roleChange?.let { roles ->
                             u.role = roles
                             u.roleChange = null
-                            store.tokens.values.removeAll { it == u.userId }
                             throw ApiError(5112, roles)
                         }
                     }

@@ -26,6 +26,7 @@ import com.zalnoren.basemodule.utils.CommonUtils
 import com.zalnoren.basemodule.utils.WeChatUtils
 import com.zalnoren.basemodule.widget.LoadStateController
 import com.zalnoren.datamodule.entity.Article
+import com.zalnoren.farmbatchmodule.view.message.MessageActivity
 import com.zalnoren.basemodule.router.Router
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -160,7 +161,9 @@ class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContr
         }
 
         requireView().findViewById<FrameLayout>(R.id.messageLayout).addClick {
-
+            startActivity(if (mPresenter.isLogin()) Intent().setClass(requireContext(), MessageActivity::class.java)
+                else Intent(Router.LoginAction).putExtra("readMessage", true))
+            activity?.overridePendingTransition(BaseR.anim.anim_right_enter, BaseR.anim.anim_left_exit)
         }
 
         requireView().findViewById<LinearLayout>(R.id.layout3).setOnClickListener {
@@ -265,6 +268,7 @@ class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContr
         // The banner's auto-play follows the fragment's visibility: it starts in onStart and stops
         // in onStop, so it does not run while the fragment is off screen.
         requireView().findViewById<Banner<BannerData, CustomBannerAdapter>>(R.id.banner).start()
+        if (mPresenter.isLogin()) mPresenter.checkUnreadMessage()
     }
 
     override fun onStop() {
