@@ -105,6 +105,7 @@ class CartTest : AppTest() {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm))
         waitUntil("refusal dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvTitle) != null &&
             ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvCancel) == null }
+        assertEquals("供配商暂时下线", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals(5, server.store.orders.size)
         assertEquals(2, server.store.carts.size)
     }

@@ -107,6 +107,22 @@ class CommodityTest : AppTest() {
         assertTrue(results.data.all { it.storeName!!.contains("菜") })
         assertEquals(listOf("菜"), SpUtils.getSearchHistory())
         val again = start(SearchActivity::class.java)
-        assertEquals(listOf("菜"), (again.findViewById<RecyclerView>(R.id.rvSearchHistory).adapter as SearchHistoryAdapter).data)
+        val history = again.findViewById<RecyclerView>(R.id.rvSearchHistory)
+        assertEquals(listOf("菜"), (history.adapter as SearchHistoryAdapter).data)
+
+        // a history tap after page 2 starts again at page 1
+        again.findViewById<EditText>(R.id.etSearch).setText("萝卜")
+        tap(again.findViewById(R.id.tvSearch))
+        val list = again.findViewById<RecyclerView>(R.id.rvCommodity)
+        val found = list.adapter as SearchAdapter
+        waitUntil("first page") { found.data.size == 2 }
+        found.loadMoreModule.loadMoreToLoading()
+        waitUntil("no second page") { found.loadMoreModule.loadMoreStatus == LoadMoreStatus.End }
+        history.row((history.adapter as SearchHistoryAdapter).data.indexOf("菜")).performClick()
+        waitUntil("the history's results") { found.data.isNotEmpty() && found.data.all { it.storeName!!.contains("菜") } }
+
+        // a result's amount opens the amount dialog
+        list.row(0).findViewById<View>(R.id.tvCommodityAmount).performClick()
+        tap(ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvConfirm))
     }
 }

@@ -97,7 +97,7 @@ class SearchActivity : BaseActivity<SearchContract.View, SearchPresenter>(), Sea
 
         searchHistoryAdapter.setOnItemClickListener { adapter, _, position ->
             keyword = adapter.data[position] as String
-            // History taps reuse the current page value rather than resetting it to 1.
+            page = 1
             mPresenter.searchCommodity(keyword, page)
             findViewById<LoadStateController>(R.id.loadStateController).apply {
                 isVisible = true
