@@ -8,7 +8,6 @@ import com.zalnoren.farmbatchmodule.view.becomeBuyer.BecomeBuyerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
@@ -16,11 +15,6 @@ class BecomeBuyerTest : AppTest() {
 
     private val fields = mapOf(R.id.etBusinessName to "新开小店", R.id.etBusinessCode to "91650100MA77", R.id.etAddress to "人民路8号",
         R.id.etName to "王新人", R.id.etPhone to "13800000003", R.id.etBossName to "王老板", R.id.etIdNum to "650102199001011234")
-
-    @Before
-    fun login() {
-        loginAs("13800000003")
-    }
 
     private fun fillIn(activity: BecomeBuyerActivity) {
         fields.forEach { (id, text) -> activity.findViewById<EditText>(id).setText(text) }
@@ -54,6 +48,7 @@ class BecomeBuyerTest : AppTest() {
 
     @Test
     fun anIncompleteFormKeepsTheButtonOffAndTheDraftIsKept() {
+        loginAs("13800000003")
         val controller = org.robolectric.Robolectric.buildActivity(BecomeBuyerActivity::class.java).setup()
         val activity = controller.get()
         fillIn(activity)

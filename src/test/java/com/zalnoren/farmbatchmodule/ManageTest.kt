@@ -67,6 +67,7 @@ class ManageTest : AppTest() {
     @Test
     fun aDistributorIsBoundByItsCode() {
         loginAs("13800000003")
+        com.zalnoren.datamodule.utils.SpUtils.setUserInfo(com.zalnoren.datamodule.entity.UserInfo("王新人", "13800000003", null, "1", null, null, 3, 102))
         val activity = start(DistributorManageActivity::class.java)
         val rows = activity.findViewById<RecyclerView>(R.id.rvDistributorManage)
         waitUntil("list") { rows.count() == 1 }
@@ -83,6 +84,8 @@ class ManageTest : AppTest() {
             .findViewById(R.id.tvConfirm))
         waitUntil("bound") { server.store.users[2].merchants == listOf(4) }
         waitUntil("reloaded") { rows.count() == 2 }
+        // the app makes the lone distributor primary, for the commodity tab too
+        waitUntil("primary") { com.zalnoren.datamodule.utils.SpUtils.getUserInfo()?.merchantVO?.merchantId == 4 }
         assertEquals(4, server.store.users[2].primary)
     }
 

@@ -92,11 +92,14 @@ class OrderTest : AppTest() {
         waitUntil("received") { server.store.orders.first { it.orderId == "NO502" }.status == 11 }
         val stored = server.store.orders.first { it.orderId == "NO502" }
         assertEquals(4.0, stored.lines.first { it.productId == 3 }.cartNum, 0.0)
-        assertEquals(4.0, stored.purchaserChange!!.first { it.productId == 3 }.cartNum, 0.0)
 
-        // the change record shows the changed amount
+        // the change record shows what the purchaser changed: one taken off at ¥3.50
         val record = detail(order, 5)
-        waitUntil("change record") { record.findViewById<RecyclerView>(R.id.rvChangeRecord).count() > 0 }
+        val rows = record.findViewById<RecyclerView>(R.id.rvChangeRecord)
+        waitUntil("change record") { rows.count() == 1 }
+        assertEquals("-1", rows.row(0).findViewById<TextView>(R.id.tvChangeAmount).text.toString())
+        assertEquals("- ¥", record.findViewById<TextView>(R.id.tvSymbol3).text.toString())
+        assertEquals("3.50", record.findViewById<TextView>(R.id.tvPrice1).text.toString())
     }
 
     @Test

@@ -38,8 +38,8 @@ object Api {
             "productValue" to mapOf(p.unique to mapOf("id" to p.id, "sku" to p.spec, "priceZt" to p.priceZt, "pricePs" to p.pricePs,
                 "priceAdvise" to p.priceAdvise, "isSelected" to false, "unique" to p.unique))
         )
-        fun cart(id: Int, productId: Int, cartNum: Double, pricePs: Double) = mapOf("id" to id, "cartNum" to cartNum,
-            "changeNum" to 0.0, "pricePs" to pricePs, "productInfo" to commodity(product(productId)))
+        fun cart(id: Int, productId: Int, cartNum: Double, pricePs: Double, changeNum: Double = 0.0) = mapOf("id" to id, "cartNum" to cartNum,
+            "changeNum" to changeNum, "pricePs" to pricePs, "productInfo" to commodity(product(productId)))
         fun cart(line: Store.CartLine) = cart(line.id, line.productId, line.cartNum, product(line.productId).pricePs)
         fun cart(line: OrderLine) = cart(line.id, line.productId, line.cartNum, line.pricePs)
         fun cartOf(u: Store.User, merId: Int) = s.store.carts.filter { it.userId == u.userId && it.merId == merId }
@@ -108,7 +108,7 @@ object Api {
             s.store.tokens.values.removeAll { it == c.me.userId }
             OK
         }
-        s.route("POST", "/api/api/upload") { c ->
+        s.route("POST", "/api/api/upload", auth = false) { c ->
             val stored = Multipart.files(c.body, c.contentType).map { (name, type, bytes) ->
                 val saved = "${s.store.id()}_$name"
                 val served = if (type.startsWith("image/") || type == "application/pdf") type
@@ -139,11 +139,10 @@ object Api {
             merchant(c.int(0))
             if (c.int(0) in c.me.merchants) throw ApiError(400, "已绑定该供配商")
             c.me.merchants += c.int(0)
-            if (c.me.primary == null) c.me.primary = c.int(0)
             OK
         }
-        s.route("POST", "/api/yxPurchaser") { c -> s.store.applications += "buyer" to c.json; OK }
-        s.route("POST", "/api/merchant/applyEntering") { c -> s.store.applications += "distributor" to c.json; OK }
+        s.route("POST", "/api/yxPurchaser", auth = false) { c -> s.store.applications += "buyer" to c.json; OK }
+        s.route("POST", "/api/merchant/applyEntering", auth = false) { c -> s.store.applications += "distributor" to c.json; OK }
 
         // Catalogue
         s.route("GET", "/api/category", auth = false) { s.store.categories }
@@ -251,16 +250,19 @@ object Api {
         }
         s.route("GET", "/api/order/changeRecord") { c ->
             val o = orderOf(c.me, c.q("oid").orEmpty())
-            fun record(lines: List<OrderLine>?, name: String) = lines?.let {
-                mapOf("yxStoreCartQueryVos" to it.map { l -> cart(l) }, "premium" to 0.0, "mark" to o.mark, "checkName" to name)
+            // The purchaser's record: each line it changed, changeNum being the amount it took off
+            // (ordered less received); the distributor changes nothing here, so it has no record.
+            val purchaser = o.purchaserChange?.let { changed ->
+                mapOf("yxStoreCartQueryVos" to changed.map { l -> cart(l.id, l.productId, o.lines.first { it.id == l.id }.cartNum, l.pricePs, l.cartNum) },
+                    "premium" to 0.0, "mark" to o.mark, "checkName" to (c.me.realName ?: ""))
             }
-            mapOf("merchant" to record(o.lines, merchant(o.merId).merchantName), "purchaser" to record(o.purchaserChange, c.me.realName ?: ""))
+            mapOf("merchant" to null, "purchaser" to purchaser)
         }
         s.route("POST", "/api/order/change") { c ->
             val o = orderOf(c.me, c.obj().get("oldOrderKey").asString)
             if (o.status != 14) throw ApiError(400, "该采购单不能修改")
             val counts = c.obj().getAsJsonArray("cartInfoList").associate { it.asJsonObject.get("cid").asInt to it.asJsonObject.get("count").asDouble }
-            o.purchaserChange = o.lines.map { OrderLine(it.id, it.productId, counts[it.id] ?: it.cartNum, it.pricePs) }
+            o.purchaserChange = o.lines.mapNotNull { l -> counts[l.id]?.takeIf { it != l.cartNum }?.let { OrderLine(l.id, l.productId, l.cartNum - it, l.pricePs) } }
             o.lines.replaceAll { l -> counts[l.id]?.let { OrderLine(l.id, l.productId, it, l.pricePs) } ?: l }
             o.history += Change(c.me.realName ?: "", "change_order", "修改商品数量", System.currentTimeMillis())
             OK
