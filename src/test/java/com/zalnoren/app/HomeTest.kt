@@ -72,11 +72,19 @@ class HomeTest : AppTest() {
         tap(view.findViewById<TextView>(R.id.tvEnter1))
         assertEquals(InformationActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
 
-        // the mini-program dialog hands the choice to WeChat and closes
+        // the mini-program dialog hands the chosen mini program and its page to WeChat and closes
+        val signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
+            .apply { isAccessible = true }.get(null) as String
+        shadowOf(main.packageManager).installPackage(android.content.pm.PackageInfo().apply {
+            packageName = "com.tencent.mm"
+            signatures = arrayOf(android.content.pm.Signature(signature))
+        })
+        org.robolectric.Robolectric.setupContentProvider(WeChat::class.java, "com.tencent.mm.sdk.comm.provider")
         tap(view.findViewById(R.id.tvEnter6))
         val miniPrograms = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         tap(miniPrograms.findViewById(R.id.rl1))
         assertTrue(!miniPrograms.isShowing)
+        assertTrue(WeChat.asked.toString(), WeChat.asked.containsAll(listOf("gh_970602638940", "pages/index/index")))
 
         view.findViewById<View>(R.id.layout3).performClick()
         idle()
@@ -91,5 +99,22 @@ class HomeTest : AppTest() {
         assertEquals("", bannerItems(view)[0].pic)
         idle()
         assertEquals("广告服务维护中", lastToast())
+    }
+}
+
+/** WeChat's side of the mini program launch: keeps what the app asks for. */
+class WeChat : android.content.ContentProvider() {
+    override fun onCreate() = true
+    override fun getType(uri: android.net.Uri): String? = null
+    override fun insert(uri: android.net.Uri, values: android.content.ContentValues?): android.net.Uri? = null
+    override fun delete(uri: android.net.Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: android.net.Uri, values: android.content.ContentValues?, selection: String?, args: Array<String>?) = 0
+    override fun query(uri: android.net.Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): android.database.Cursor? {
+        asked = args.orEmpty().toList()
+        return null
+    }
+
+    companion object {
+        var asked = listOf<String>()
     }
 }

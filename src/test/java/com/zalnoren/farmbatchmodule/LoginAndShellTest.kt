@@ -88,7 +88,13 @@ class LoginAndShellTest : AppTest() {
     fun changedRolesOpenTheAlertWithGainedAndLostRoles() {
         loginAs("13800000005")
         SpUtils.setUserInfo(com.zalnoren.datamodule.entity.UserInfo("钱变更", "13800000005", null, "1,2", null, null, 5, 101))
-        val farm = start(FarmBatchActivity::class.java)
+        // opened from Home, the farm batch's requests all meet the pending change
+        CommonUtils.setAcceptAgreement()
+        val main = start(com.zalnoren.app.main.MainActivity::class.java)
+        tap(main.findViewById(com.eastmind.jzn.R.id.tvEnter7))
+        settle()
+        val started = generateSequence { shadowOf(main).nextStartedActivity }.toList()
+        val farm = start(FarmBatchActivity::class.java, started.first { it.action == "com.zalnoren.app.action.farmBatch" })
         waitUntil("alert") { shadowOf(farm).peekNextStartedActivity() != null }
         val next = shadowOf(farm).nextStartedActivity
         assertEquals("com.zalnoren.app.action.alertActivity", next.action)

@@ -32,7 +32,7 @@ object Api {
             "companyName" to u.companyName, "merchantVO" to u.primary?.let { distributor(u, it) }, "userId" to u.userId, "purId" to u.purId
         )
         fun commodity(p: Store.Product, count: Double = 0.0, cartId: Int = 0) = mapOf(
-            "id" to p.id, "specType" to 0, "image" to p.image, "storeName" to p.storeName, "pcName" to null, "brand" to p.brand,
+            "id" to p.id, "specType" to 0, "image" to p.image, "storeName" to p.storeName, "pcName" to s.store.categories.flatMap { it.children.orEmpty() }.firstOrNull { it.id == p.cateId }?.cateName, "brand" to p.brand,
             "unitName" to p.unitName, "spec" to p.spec, "description" to p.description, "priceZt" to p.priceZt,
             "pricePs" to p.pricePs, "priceAdvise" to p.priceAdvise, "count" to count, "cartId" to cartId,
             "productValue" to mapOf(p.unique to mapOf("id" to p.id, "sku" to p.spec, "priceZt" to p.priceZt, "pricePs" to p.pricePs,
@@ -93,6 +93,7 @@ object Api {
             if (s.store.codes[phone] == null || s.store.codes[phone] != code) throw ApiError(400, "验证码错误")
             s.store.codes.remove(phone)
             val user = s.store.users.first { it.username == phone && !it.closed }
+            user.roleChange?.let { user.role = it; user.roleChange = null }
             val token = UUID.randomUUID().toString()
             s.store.tokens[token] = user.userId
             mapOf("token" to token, "expires_time" to null)

@@ -113,12 +113,8 @@ class StubServer private constructor() {
                     if (route.auth && user == null) throw ApiError(401, "请先登录")
                     if (route.auth) user!!.let { u ->
                         if (u.locked) throw ApiError(5111, "账号异常")
-                        // The roles were changed since this login: they take effect; the app ends its login.
-                        u.roleChange?.let { roles ->
-                            u.role = roles
-                            u.roleChange = null
-                            throw ApiError(5112, roles)
-                        }
+                        // The roles were changed since this login: every request says so; they take effect at the next login.
+                        u.roleChange?.let { roles -> throw ApiError(5112, roles) }
                     }
                     Envelope(200, route.handler(call), "成功")
                 } catch (e: ApiError) {

@@ -89,12 +89,12 @@ class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContr
             // dialog after launching.
             showDialog(R.layout.dialog_open_mini_program, true) { v, dialog ->
                 v.findViewById<View>(R.id.rl1).addClick {
-                    WeChatUtils.openMiniProgram("MINI_PROGRAM_ID_1")
+                    WeChatUtils.openMiniProgram(WeChatUtils.CAI_GOU_MINI)
                     dialog.dismiss()
                 }
 
                 v.findViewById<View>(R.id.rl2).addClick {
-                    WeChatUtils.openMiniProgram("MINI_PROGRAM_ID_2")
+                    WeChatUtils.openMiniProgram(WeChatUtils.GONG_PEI_MINI)
                     dialog.dismiss()
                 }
             }
@@ -131,7 +131,7 @@ class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContr
             // the dialog.
             showDialog(R.layout.dialog_open_shop, true) { v, dialog ->
                 v.findViewById<View>(R.id.rl1).addClick {
-                    WeChatUtils.openMiniProgram("MINI_PROGRAM_ID_3")
+                    WeChatUtils.openMiniProgram(WeChatUtils.SHOP_MINI)
                     dialog.dismiss()
                 }
                 v.findViewById<View>(R.id.rl2).addClick {
