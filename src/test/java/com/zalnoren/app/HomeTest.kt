@@ -99,6 +99,18 @@ class HomeTest : AppTest() {
         assertEquals("", bannerItems(view)[0].pic)
         idle()
         assertEquals("广告服务维护中", lastToast())
+
+        // a pull to refresh ends though the articles then fail
+        server.breakPath("/api/article/list", "资讯服务维护中")
+        val refresh = view.findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.refreshLayout)
+        val time = android.os.SystemClock.uptimeMillis()
+        listOf(0f, 50f, 600f, 600f).forEachIndexed { i, y ->
+            val action = when (i) { 0 -> android.view.MotionEvent.ACTION_DOWN; 3 -> android.view.MotionEvent.ACTION_UP; else -> android.view.MotionEvent.ACTION_MOVE }
+            refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + i, action, 100f, 200f + y, 0))
+        }
+        assertTrue(refresh.isRefreshing)
+        waitUntil("refresh ended") { !refresh.isRefreshing }
+        assertEquals("资讯服务维护中", lastToast())
     }
 }
 

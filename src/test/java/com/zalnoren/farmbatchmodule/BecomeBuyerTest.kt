@@ -16,29 +16,37 @@ class BecomeBuyerTest : AppTest() {
     private val fields = mapOf(R.id.etBusinessName to "新开小店", R.id.etBusinessCode to "91650100MA77", R.id.etAddress to "人民路8号",
         R.id.etName to "王新人", R.id.etPhone to "13800000003", R.id.etBossName to "王老板", R.id.etIdNum to "650102199001011234")
 
-    private fun fillIn(activity: BecomeBuyerActivity) {
-        fields.forEach { (id, text) -> activity.findViewById<EditText>(id).setText(text) }
+    private fun chooseType(activity: BecomeBuyerActivity) {
         tap(activity.findViewById(R.id.chooseCertificatesType))
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm))
+    }
+
+    private fun chooseAddress(activity: BecomeBuyerActivity) {
         tap(activity.findViewById(R.id.chooseAddress))
         waitUntil("region picker") { ShadowDialog.getLatestDialog()?.window?.decorView?.let { it.findViewById<View>(R.id.tvConfirm) == null } == true }
         ShadowDialog.getLatestDialog().window!!.decorView.withText("确定").performClick()
     }
 
-    private fun chooseLicence(activity: BecomeBuyerActivity) =
+    private fun chooseLicence(activity: BecomeBuyerActivity) {
         pickImages(activity, activity.findViewById(R.id.businessImgLayout), byteArrayOf(9, 8, 7))
+        waitUntil("licence uploaded") { activity.findViewById<View>(R.id.ivBusinessImgDelete).visibility == View.VISIBLE }
+    }
 
     @Test
     fun aCompleteApplicationReachesTheServer() {
         val activity = start(BecomeBuyerActivity::class.java)
         val confirm = activity.findViewById<View>(R.id.tvConfirm)
-        fillIn(activity)
-        assertTrue(activity.findViewById<TextView>(R.id.tvIdType).text.isNotEmpty())
-        assertFalse(confirm.isEnabled)
+        fields.forEach { (id, text) -> activity.findViewById<EditText>(id).setText(text) }
         chooseLicence(activity)
-        waitUntil("licence uploaded") { confirm.isEnabled }
+        chooseAddress(activity)
+        assertFalse(confirm.isEnabled)
+        // the ID type chosen last completes the form
+        chooseType(activity)
+        assertTrue(activity.findViewById<TextView>(R.id.tvIdType).text.isNotEmpty())
+        assertTrue(confirm.isEnabled)
         tap(confirm)
         waitUntil("received") { server.store.applications.any { it.first == "buyer" } }
+        waitUntil("success") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv1)?.text?.toString() == "已提交申请" }
         val received = (server.store.applications.first { it.first == "buyer" }.second as com.google.gson.JsonElement).asJsonObject
         assertEquals("新开小店", received.get("name").asString)
         assertEquals(1, received.get("idDocType").asInt)
@@ -51,7 +59,12 @@ class BecomeBuyerTest : AppTest() {
         loginAs("13800000003")
         val controller = org.robolectric.Robolectric.buildActivity(BecomeBuyerActivity::class.java).setup()
         val activity = controller.get()
-        fillIn(activity)
+        chooseLicence(activity)
+        fields.forEach { (id, text) -> activity.findViewById<EditText>(id).setText(text) }
+        chooseType(activity)
+        // the address chosen last completes the form
+        chooseAddress(activity)
+        assertTrue(activity.findViewById<View>(R.id.tvConfirm).isEnabled)
         activity.findViewById<EditText>(R.id.etIdNum).setText("")
         assertFalse(activity.findViewById<View>(R.id.tvConfirm).isEnabled)
         controller.pause().stop().destroy()

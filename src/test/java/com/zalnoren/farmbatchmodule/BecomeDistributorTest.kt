@@ -60,4 +60,21 @@ class BecomeDistributorTest : AppTest() {
         assertEquals(1, received.getAsJsonArray("businessLicence").size())
         assertTrue(received.getAsJsonArray("foodOperationLicence").all { it.asString.startsWith(server.base + "/files/") })
     }
+
+    @Test
+    fun aDraftWhoseRegionIsNoLongerListedStillOpens() {
+        loginAs("13800000003")
+        val first = org.robolectric.Robolectric.buildActivity(BecomeDistributorActivity::class.java).setup()
+        fill(first.get(), R.id.etBusinessName to "西域果蔬合作社")
+        first.pause().stop().destroy()
+        val draft = com.google.gson.JsonParser.parseString(com.zalnoren.datamodule.utils.SpUtils.getDistributorCommitData()).asJsonObject
+        draft.addProperty("companyAddressProvince", "990000")
+        com.zalnoren.datamodule.utils.SpUtils.setDistributorCommitData(draft.toString())
+
+        val again = start(BecomeDistributorActivity::class.java)
+        waitUntil("draft") { again.findViewById<EditText>(R.id.etBusinessName).text.toString() == "西域果蔬合作社" }
+        // the region data is kept, so the picker still opens
+        tap(again.findViewById(R.id.chooseAddress))
+        assertTrue(ShadowDialog.getLatestDialog()?.window?.decorView?.all<TextView>()?.any { it.text.toString() == "确定" } == true)
+    }
 }

@@ -65,6 +65,14 @@ class CommodityTest : AppTest() {
         tap(amountDialog.findViewById(R.id.tvConfirm))
         waitUntil("changed") { cartNum(item.id) == 7.0 }
 
+        // a weighed amount confirmed unedited stays as it is
+        server.store.carts.single().cartNum = 2.5
+        item.count = 2.5
+        fragment.showChangAmountDialog(item)
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm))
+        settle()
+        assertEquals(2.5, cartNum(item.id)!!, 0.0)
+
         item.count = 1.0
         item.cartId = server.store.carts.single().id
         fragment.showRemoveCommodityConfirmDialog(listOf(item))
@@ -79,6 +87,9 @@ class CommodityTest : AppTest() {
         waitUntil("detail") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvAddToCart) != null }
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals(item.storeName, dialog.findViewById<TextView>(R.id.commodityName).text.toString())
+        // the description's page loads no plain-http resources into its https page
+        val description = dialog.window!!.decorView.all<android.webkit.WebView>().single()
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, description.settings.mixedContentMode)
         tap(dialog.findViewById(R.id.tvAddToCart))
         waitUntil("added") { cartNum(item.id) == 1.0 }
         waitUntil("label") { dialog.findViewById<TextView>(R.id.tvAddToCart).text.toString().endsWith("(1)") }

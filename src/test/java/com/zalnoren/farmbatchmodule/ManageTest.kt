@@ -84,6 +84,8 @@ class ManageTest : AppTest() {
             .findViewById(R.id.tvConfirm))
         waitUntil("bound") { server.store.users[2].merchants == listOf(4) }
         waitUntil("reloaded") { rows.count() == 2 }
+        // the distributor's row, bound where the selected add row was, is not drawn selected
+        assertTrue(!rows.row(0).findViewById<TextView>(R.id.tvDistributor).isSelected)
         // the app makes the lone distributor primary, for the commodity tab too
         waitUntil("primary") { com.zalnoren.datamodule.utils.SpUtils.getUserInfo()?.merchantVO?.merchantId == 4 }
         assertEquals(4, server.store.users[2].primary)

@@ -71,6 +71,23 @@ class PersonalTest : AppTest() {
     }
 
     @Test
+    fun closingTheAccountAsksOnceAndClosesIt() {
+        loginAs("13800000002")
+        SpUtils.setUserInfo(com.zalnoren.datamodule.entity.UserInfo("李收货", "13800000002", null, "3", null, null, 2, 101))
+        val activity = start(UserInfoActivity::class.java)
+        val option = activity.findViewById<View>(R.id.tvRightOption1)
+        // a quick second tap on the title-bar option is dropped
+        option.performClick()
+        option.performClick()
+        idle()
+        val asked = ShadowDialog.getShownDialogs().filter { it.isShowing && it.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == "退出公司并注销账号" }
+        assertEquals(1, asked.size)
+        tap(asked.single().findViewById(R.id.tvConfirm))
+        waitUntil("closed") { server.store.users[1].closed }
+        waitUntil("logged out") { CommonUtils.token.isEmpty() }
+    }
+
+    @Test
     fun messagesOpenFromHomeAndAreReadAndPaged() {
         CommonUtils.setAcceptAgreement()
         // logged out, Home's message button asks for the login first

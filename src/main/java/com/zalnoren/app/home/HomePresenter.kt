@@ -34,6 +34,12 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
             {
                 mView?.showArticleList(it)
             },
+            {
+                // Sends null on failure, like the banner, so the refresh ends, then shows the
+                // error text.
+                mView?.showArticleList(null)
+                mView?.showMessage(it?.message)
+            },
             showLoading = false
         )
     }

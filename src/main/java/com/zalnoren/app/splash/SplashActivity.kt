@@ -32,8 +32,9 @@ class SplashActivity : BaseActivity<SplashContract.View, SplashPresenter>(), Spl
 
     private fun toNext() {
         // Waits 1000 ms before moving on. The callback is posted on a view in the splash layout,
-        // so it runs on the main thread.
+        // so it runs on the main thread; a splash already left with back opens nothing.
         findViewById<FrameLayout>(com.eastmind.jzn.R.id.bottom).postDelayed({
+            if (isFinishing) return@postDelayed
             val nextIntent = Intent()
             nextIntent.setClass(this, MainActivity::class.java)
             startActivity(nextIntent)

@@ -34,8 +34,9 @@ abstract class BaseFragment<V : IBaseView,T : BasePresenter<V>> : Fragment(),IBa
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        // A new CompositeDisposable is created on every view creation, so click subscriptions from
-        // an earlier view are no longer held here.
+        // A new CompositeDisposable is created on every view creation; the earlier view's one is
+        // disposed first, so its click and request subscriptions stop with that view.
+        if (this::compositeDisposable.isInitialized) compositeDisposable.dispose()
         compositeDisposable = CompositeDisposable()
         val view = inflater.inflate(layoutResId(), container, false)
         // The unchecked cast requires every subclass to implement V; otherwise the failure shows

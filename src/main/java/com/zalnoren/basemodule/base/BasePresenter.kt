@@ -125,10 +125,12 @@ open class BasePresenter<V : IBaseView> : IBasePresenter<V> {
                     // 403 and 5111 share one fixed title and text; the code goes into the alert
                     // extras as "code".
                     403, 5111 -> {
+                        mView?.hideLoading()
                         showDialogActivity("您的账号发生异常", "安全起见，请尽快联系客服解决相关问题", it.status)
                     }
                     5112 -> {
                         // 权限发生变更
+                        mView?.hideLoading()
                         showDialogActivity("您的权限发生变更", it.message ?: "", it.status)
                     }
                     else -> {

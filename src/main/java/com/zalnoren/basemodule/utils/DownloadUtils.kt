@@ -41,7 +41,8 @@ object DownloadUtils {
     fun <T> download(data : T, type : Type, path : String, onProgress : (Int) -> Unit, onComplete : (T) -> Unit) {
         var temp = GsonBuilder().disableHtmlEscaping().create().toJson(data)
         val urls = mutableSetOf<String>()
-        val maps = mutableMapOf<String, String>()
+        // Written from the download threads and read on the main thread.
+        val maps = java.util.concurrent.ConcurrentHashMap<String, String>()
         val matcher = Pattern.compile("((\"http://)|(\"https://))[^\"]+\"").matcher(temp)
         while (matcher.find()) {
             urls.add(matcher.group().replace("\"", ""))
@@ -83,6 +84,13 @@ object DownloadUtils {
                             }
 
                             override fun onResponse(call: Call, response: Response) {
+                                // An error status is a failed download, like onFailure, and its
+                                // body is not saved.
+                                if (!response.isSuccessful) {
+                                    response.close()
+                                    e.onNext(Result(null, w))
+                                    return
+                                }
                                 val contentType = response.headers["Content-Type"]?.split(";")
                                 val mime = contentType?.get(0)    //image/jpeg image/webp image/png video/mp4 audio/mpeg
                                 val ext = mime?.split("/")?.last()
@@ -94,7 +102,9 @@ object DownloadUtils {
                                     name = if (name.contains(".")) "" + name.substringBefore(".") + "." + ext else "$name.$ext"
                                 }
                                 val inStream = response?.body?.byteStream() ?: return
-                                val file = File(dir, name)
+                                // The URL's hash leads the name, so files of the same name from
+                                // different folders do not overwrite each other.
+                                val file = File(dir, "${Integer.toHexString(w.hashCode())}_$name")
                                 // The path is recorded before the body is written, so a failed
                                 // write can still find and delete the partial file through this
                                 // map.
@@ -216,8 +226,8 @@ object DownloadUtils {
                                     //如果等于-1，要把bytesHasRead直接等于已经读取的总数
                                     bytesHasRead += if (read == -1L) 0 else read
                                     ///读进度的回调
-                                    //观察者发送当前进度
-                                    e.onNext(SingleFileResult((((bytesHasRead * 100) / contentLength()).toInt())))
+                                    //观察者发送当前进度；长度未知（-1）或为0时不报进度
+                                    if (contentLength() > 0) e.onNext(SingleFileResult((((bytesHasRead * 100) / contentLength()).toInt())))
                                     return read
                                 }
                             }.buffer()  //创建缓冲区
@@ -233,6 +243,13 @@ object DownloadUtils {
                     }
 
                     override fun onResponse(call: Call, response: Response) {
+                        // An error status is a failed download, like onFailure, and its body is
+                        // not written to the target.
+                        if (!response.isSuccessful) {
+                            response.close()
+                            e.onNext(SingleFileResult(-2))
+                            return
+                        }
                         // A null body returns without any emission, so neither onComplete nor
                         // onError is called.
                         val inStream = response?.body?.byteStream() ?: return

@@ -47,7 +47,8 @@ class CustomTitleBar : FrameLayout {
     }
 
     /**
-     * Sets the label of the first right-hand option and wires its click handler.
+     * Sets the label of the first right-hand option and wires its click handler, which repeated
+     * taps within 500 ms do not call again.
      */
     fun addOptionOne(option: String, onClick: View.OnClickListener) {
         val tvOption: TextView = findViewById(R.id.tvRightOption1)
@@ -59,7 +60,6 @@ class CustomTitleBar : FrameLayout {
         }, {
             it.printStackTrace()
         })
-        tvOption.setOnClickListener(onClick)
     }
 
     fun showOptionOne(isShow: Boolean) {

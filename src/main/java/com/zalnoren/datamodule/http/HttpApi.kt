@@ -173,8 +173,8 @@ interface HttpApi {
      * 获取商品分类(精选活动)
      *
      * */
-    @GET("/order/categories")
-    fun activityCategoryList(@Url url: String = Config.webUrl): Observable<List<CommodityCategory>>
+    @GET
+    fun activityCategoryList(@Url url: String = Config.webUrl + "/order/categories"): Observable<List<CommodityCategory>>
 
     /**
      *

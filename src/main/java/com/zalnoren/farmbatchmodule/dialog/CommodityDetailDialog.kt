@@ -88,8 +88,8 @@ class CommodityDetailDialog constructor(
         webSettings.javaScriptEnabled = true
         //打开本地缓存提供JS调用
         webSettings.domStorageEnabled = true
-        // Lets an https page load http resources.
-        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        // An https page loads no http resources.
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         // Media may start without a tap.
         webSettings.mediaPlaybackRequiresUserGesture = false
     }

@@ -115,13 +115,14 @@ class AddressManageActivity : BaseActivity<AddressManageContract.View, AddressMa
     }
 
     override fun initData() {
-        // Area data is requested before the address because showAddress resolves names against it.
+        // The address is requested once the area data has arrived, because showAddress resolves
+        // names against it.
         mPresenter.getAreaData()
-        mPresenter.getAddress()
     }
 
     override fun showAreaData(data: Address?) {
         mAddress = data
+        mPresenter.getAddress()
     }
 
     override fun showAddress(address: ShippingAddress?) {
@@ -141,13 +142,12 @@ class AddressManageActivity : BaseActivity<AddressManageContract.View, AddressMa
             mShippingAddress = address
 
             province = mAddress?.provinces?.find { it.name == address.province }
-            // Assumes the area data has already arrived before the shipping address; if
-            // showAreaData has not yet run, the mAddress!! here throws. An unmatched province
-            // yields -1 from indexOf, so it is clamped to 0 to pick the first province's city
-            // list.
-            val index: Int = mAddress!!.provinces.indexOf(province).coerceAtLeast(0)
+            // The address is requested once showAreaData has run; if the area data failed to
+            // load, mAddress is null and the three stay null. An unmatched province yields -1
+            // from indexOf, so it is clamped to 0 to pick the first province's city list.
+            val index: Int = mAddress?.provinces?.indexOf(province)?.coerceAtLeast(0) ?: 0
             city = mAddress?.cities?.get(index)?.find { it.name == address.city }
-            val index2: Int = mAddress!!.cities[index].indexOf(city).coerceAtLeast(0)
+            val index2: Int = mAddress?.cities?.get(index)?.indexOf(city)?.coerceAtLeast(0) ?: 0
             area = mAddress?.areas?.get(index)?.get(index2)?.find { it.name == address.district }
 
             tvName.text = address.name

@@ -13,6 +13,7 @@ import com.zalnoren.datamodule.request.ChangeAddressRequest
 import com.zalnoren.datamodule.utils.SpUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class AddressManagePresenter : BasePresenter<AddressManageContract.View>(), AddressManageContract.Presenter {
     override fun getUserInfo(): UserInfo? {
@@ -65,7 +66,11 @@ class AddressManagePresenter : BasePresenter<AddressManageContract.View>(), Addr
                 // areasT[2].
                 it.onNext(Address(provinces, citysT, areasT))
             } ?: it.onError(Throwable("context is null"))
-        }.subscribeOn(AndroidSchedulers.mainThread())
+        }
+                // The bundled files are read and parsed off the UI thread; the result comes back
+                // on it.
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mView?.showAreaData(it)
                 }, {

@@ -147,6 +147,7 @@ class BecomeBuyerActivity : BaseActivity<BecomeBuyerContract.View, BecomeBuyerPr
                         area = mAddress?.areas?.get(x)?.get(y)?.get(z)
                         this@BecomeBuyerActivity.findViewById<TextView>(R.id.tvAddress).text = "${province?.name}${city?.name}${area?.name}"
                         this@BecomeBuyerActivity.findViewById<TextView>(R.id.tvAddress).setTextColor(ContextCompat.getColor(this@BecomeBuyerActivity.getContext(), R.color.color_333333))
+                        checkDataCompleted()
                     })
                         .setTitleBgColor(Color.WHITE)
                         .isRestoreItem(true)
@@ -421,6 +422,7 @@ class BecomeBuyerActivity : BaseActivity<BecomeBuyerContract.View, BecomeBuyerPr
                 certificatesType = picker.value
                 findViewById<TextView>(R.id.tvIdType).text = data[picker.value - 1]
                 findViewById<TextView>(R.id.tvIdType).setTextColor(ContextCompat.getColor(picker.context, R.color.color_333333))
+                checkDataCompleted()
             }
             view.findViewById<CustomNumberPicker>(R.id.np).apply {
                 setDividerColor(Color.TRANSPARENT)

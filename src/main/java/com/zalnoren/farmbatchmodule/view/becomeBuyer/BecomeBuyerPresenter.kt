@@ -12,6 +12,7 @@ import com.zalnoren.datamodule.http.HttpRequest
 import com.zalnoren.datamodule.utils.SpUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -79,7 +80,10 @@ class BecomeBuyerPresenter: BasePresenter<BecomeBuyerContract.View>(),BecomeBuye
             // Only one value is emitted and the stream is never completed.
             it.onNext(Address(provinceList, cityListNet, areaListNet))
         }
-                .subscribeOn(AndroidSchedulers.mainThread())
+                // The bundled files are read and parsed off the UI thread; the result comes back
+                // on it.
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mView?.showAreaData(it)
                 }, {

@@ -80,8 +80,8 @@ class BecomeDistributorActivity :
     var certificatesType = 0 // 证件类型，1：身份证（0）2：护照（1） 3：军官证（2） 4：士兵证（3） 5：港澳台来往通行证（4） 6：临时身份证（5）7：户口簿（6） 8：其他证件（7） 9：警官证（8） 10：外国人永久居留证（9） 11：边民出入境通行证（10）
     var page = 0//    page 0:营业信息，1:人员信息
     /**
-     * This must be set before the picker opens, because uploadSuccessful and uploadImages use it
-     * to decide which list receives the result.
+     * This must be set before the picker opens, because the upload is started with it and
+     * uploadSuccessful gets it back to decide which list receives the result.
      */
     var currentFetchImageType = 0 //  currentFetchImageType 0:营业执照，1：食品经营许可证等，2：健康证、营运证等，3：法人身份证
 
@@ -259,11 +259,13 @@ class BecomeDistributorActivity :
                 // cities and areas are lists parallel to provinces, so the index of the matched
                 // province, and then the matched city, selects the nested list. For example,
                 // provinces[3] maps to cities[3] and areas[3][cityIndex].
-                val provinceIndex = mAddress!!.provinces.indexOf(province)
+                // A saved code missing from the area data gives indexOf -1, clamped to 0 as in
+                // the buyer form, so the city and area are then not found and stay null.
+                val provinceIndex = mAddress!!.provinces.indexOf(province).coerceAtLeast(0)
                 city = mAddress!!.cities[provinceIndex].firstOrNull { c ->
                     c.code == it.companyAddressCity.toInt()
                 }
-                val cityIndex = mAddress!!.cities[provinceIndex].indexOf(city)
+                val cityIndex = mAddress!!.cities[provinceIndex].indexOf(city).coerceAtLeast(0)
                 area = mAddress!!.areas[provinceIndex][cityIndex].firstOrNull { a ->
                     a.code == it.companyAddressDistrict.toInt()
                 }
@@ -374,9 +376,9 @@ class BecomeDistributorActivity :
         data: List<String>,
         type: Int
     ) {
-        // Results are routed by currentFetchImageType as it stands when the upload finishes, not
-        // by the type argument, so it must not change while an upload is pending.
-        when (currentFetchImageType) {
+        // Results are routed by the type the upload was started with, so choosing another image
+        // group while an upload is pending does not redirect it.
+        when (type) {
             0 -> {
                 businessImg = data.first()
                 findViewById<ImageView>(R.id.ivBusinessImg).loadImage(

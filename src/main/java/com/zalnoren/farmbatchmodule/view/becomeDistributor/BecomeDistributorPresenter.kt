@@ -13,6 +13,7 @@ import com.zalnoren.datamodule.utils.SpUtils
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.Disposable
 
 import java.io.File
@@ -84,7 +85,9 @@ class BecomeDistributorPresenter : BasePresenter<BecomeDistributorContract.View>
             }
 
         }
-            .subscribeOn(AndroidSchedulers.mainThread())
+            // The bundled files are read and parsed off the UI thread; the result comes back on it.
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 mView?.showAreaData(it)
             }, {

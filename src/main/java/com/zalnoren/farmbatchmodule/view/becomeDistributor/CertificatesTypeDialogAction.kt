@@ -34,7 +34,7 @@ internal class CertificatesTypeDialogAction(private val activity: BecomeDistribu
                     R.color.color_333333
                 )
             )
-
+            activity.checkDataCompleted()
         }
         // The picker is looked up again when confirm is clicked, so it reads the value chosen at
         // that moment, not the one set below.

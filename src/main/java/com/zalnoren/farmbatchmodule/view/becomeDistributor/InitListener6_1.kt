@@ -19,5 +19,6 @@ internal class InitListener6_1(private val parent: InitListener6) : OnOptionsSel
                 .append(parent.activity.area?.name).toString()
         parent.activity.findViewById<TextView>(R.id.tvAddress)
             .setTextColor(ContextCompat.getColor(parent.activity.getContext(), R.color.color_333333))
+        parent.activity.checkDataCompleted()
     }
 }

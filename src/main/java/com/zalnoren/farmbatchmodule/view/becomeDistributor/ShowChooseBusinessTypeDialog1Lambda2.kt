@@ -22,7 +22,7 @@ internal class ShowChooseBusinessTypeDialog1Lambda2(
         owner.activity.findViewById<TextView>(R.id.tvBusinessType).text = owner.data[np.value - 1]
         owner.activity.findViewById<TextView>(R.id.tvBusinessType)
             .setTextColor(ContextCompat.getColor(np.context, R.color.color_333333))
-
+        owner.activity.checkDataCompleted()
     }
 
 }

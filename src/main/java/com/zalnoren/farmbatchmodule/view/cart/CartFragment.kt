@@ -169,8 +169,8 @@ class CartFragment : BaseFragment<CartContract.View, CartPresenter>(), CartContr
     }
 
     /**
-     * The user info is re-read on every load. Without a merchantVO, the cart is not fetched and
-     * the empty state is shown.
+     * The user info is re-read on every load. Without a merchantVO, the cart is not fetched, the
+     * list is cleared and the empty state is shown.
      */
     override fun initData() {
         userInfo = SpUtils.getUserInfo()
@@ -181,6 +181,8 @@ class CartFragment : BaseFragment<CartContract.View, CartPresenter>(), CartContr
                 setTextColor(ContextCompat.getColor(context, R.color.color_999999))
             }
             requireView().findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(2)
+            mAdapter.setNewInstance(mutableListOf())
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         } else {
             requireView().findViewById<ImageView>(R.id.ivAuth).setImageResource(R.mipmap.iv_auth)
             requireView().findViewById<TextView>(R.id.tvBusiness).run {

@@ -22,8 +22,9 @@ internal class ChangeAmountConfirmAction(
             // Unparseable text, including empty, is treated as 1.
             1.0
         }
-        // An unchanged value sends no request.
-        if (value != dialogInit.commodity.count) {
+        // A value unchanged from the whole number the field was given sends no request, so a
+        // fractional count is not cut by confirming without an edit.
+        if (value != dialogInit.commodity.count.toInt().toDouble()) {
             // Zero or less asks to remove the item instead of updating it.
             if (value > 0)
                 dialogInit.fragment.mPresenter.changeCommodityAmount(

@@ -24,10 +24,8 @@ internal class DistributorAdapter(
             // Offline distributors get the "(暂时下线)" suffix.
             text = item.merchantName + if (item.status) "" else "(暂时下线)"
             isSelected = item.isPrimary
-            if (!item.status)
-                // Only offline rows set a colour; online rows leave it untouched, so a recycled
-                // view may keep grey.
-                setTextColor(ContextCompat.getColor(context, R.color.color_999999))
+            // Offline rows are grey and online rows dark, so a recycled view never keeps grey.
+            setTextColor(ContextCompat.getColor(context, if (item.status) R.color.color_333333 else R.color.color_999999))
         }
     }
 }

@@ -25,6 +25,7 @@ class DistributorManageAdapter : BaseQuickAdapter<Distributor, BaseViewHolder>(R
         } else {
             holder.setGone(R.id.ivAdd, true)
             holder.getView<TextView>(R.id.tvDistributor).apply {
+                isSelected = false
                 // An offline distributor (status false) gets a suffix appended to its name and is
                 // drawn in the lighter grey colour.
                 text = "${item.merchantName}${if (!item.status) "（暂时下线）" else ""}"

@@ -52,7 +52,8 @@ class InvoiceDetailPresenter : BasePresenter<InvoiceDetailContract.View>(), Invo
         val gson = GsonBuilder().disableHtmlEscaping().create()
         var result = gson.toJson(list)
         val url = mutableSetOf<String>()
-        val urlMap = mutableMapOf<String, String>()
+        // Written from the download threads and read on the main thread.
+        val urlMap = java.util.concurrent.ConcurrentHashMap<String, String>()
         // The regex matches quoted http or https strings in the JSON. Quotes are stripped from
         // each match, and the set removes duplicate URLs, so url.size counts distinct downloads.
         val regex = "((\"http://)|(\"https://))[^\"]+\""
@@ -108,11 +109,13 @@ class InvoiceDetailPresenter : BasePresenter<InvoiceDetailContract.View>(), Invo
                                 File(screenshotFileName).delete()
                             }
                             // The path is emitted only after every page renders. If rendering
-                            // throws, the exception is caught and nothing is emitted, so this file
-                            // does not count toward saveCount.
+                            // throws, the file is deleted, so it is not counted as saved, and ""
+                            // is emitted so that saveCount still reaches files.size.
                             emitter.onNext(it)
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            file.delete()
+                            emitter.onNext("")
                         } finally {
                             core.closeDocument(document)
                         }
@@ -163,6 +166,13 @@ class InvoiceDetailPresenter : BasePresenter<InvoiceDetailContract.View>(), Invo
                         }
 
                         override fun onResponse(call: Call, response: Response) {
+                            // An error status is a failed download, like onFailure, and its body
+                            // is not saved.
+                            if (!response.isSuccessful) {
+                                response.close()
+                                emitter.onNext(DownloadUtils.Result(null, it))
+                                return
+                            }
                             // Only the subtype of the Content-Type header becomes the file
                             // extension. For example "application/pdf; charset=UTF-8" gives "pdf",
                             // so "a.bin" is saved as "a.pdf".

@@ -215,8 +215,8 @@ class PersonalFragment : BaseFragment<PersonalContract.View, PersonalPresenter>(
         requireView().findViewById<ImageView>(R.id.ivPortrait).loadImage(GlideApp.with(this),
             userInfo?.avatar ?: R.mipmap.iv_round_icon, CenterCrop(), RoundedCorners(CommonUtils.dp2px(27f)))
 
-        // The logged-out branch hides staff management and the role row, and offers the buyer and
-        // distributor sign-up entries.
+        // The logged-out branch hides staff management, the role row, the order block and the
+        // role-only entries, and offers the buyer and distributor sign-up entries.
         if (userInfo == null) {
             requireView().findViewById<ImageView>(R.id.ivArrow).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.ivArrowRound).visibility = View.GONE
@@ -224,17 +224,22 @@ class PersonalFragment : BaseFragment<PersonalContract.View, PersonalPresenter>(
             requireView().findViewById<TextView>(R.id.tvCompany).text = getString(R.string.haibao_welcome)
             requireView().findViewById<RelativeLayout>(R.id.roleLayout).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.layout5).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.layout).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.layout12).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.orderDivider).visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.orderLayout5).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.layout10).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.layout11).visibility = View.VISIBLE
         } else {
             // The logged-in branch hides only the buyer entry, and the distributor entry stays
-            // visible. Views that the role checks below make visible are not hidden again in this
-            // branch.
+            // visible. Staff management is shown again inside its block, which only the manager
+            // check below makes visible; the role checks hide nothing in this branch.
             requireView().findViewById<LinearLayout>(R.id.layout10).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.ivArrow).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.ivArrowRound).visibility = View.VISIBLE
             requireView().findViewById<RelativeLayout>(R.id.roleLayout).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.layout12).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.layout5).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tvName).text = userInfo?.realName
             val role = userInfo?.role
             // Roles are matched by substring on the role string. With the role string "14", both

@@ -347,15 +347,15 @@ class SearchActivity : BaseActivity<SearchContract.View, SearchPresenter>(), Sea
                 addClick(this) {
                     dialog.dismiss()
                     // An amount that does not parse counts as 1.0; the request is sent only when
-                    // the amount differs from the current count, and zero or less asks to remove
-                    // the item instead of setting it to zero.
+                    // the amount differs from the whole number the field was given, and zero or
+                    // less asks to remove the item instead of setting it to zero.
                     val newCount = try {
                         contentView.findViewById<EditText>(R.id.etCommodityAmount).text.toString()
                             .toDouble()
                     } catch (e: Exception) {
                         1.0
                     }
-                    if (newCount != commodity.count) {
+                    if (newCount != commodity.count.toInt().toDouble()) {
                         if (newCount > 0) {
                             mPresenter.changeCommodityAmount(commodity, commodity.cartId, newCount)
                         } else {

@@ -12,8 +12,8 @@ class StaffManageAdapter(private val activity: StaffManageActivity) :
         holder.setText(R.id.tvStaffName, item.realName)
 
         // Role is a comma-separated list; role "1" shows all three icons, while "2", "3" and "4"
-        // each show one. A null role leaves the icons as the layout or a recycled row set them.
-        item.role?.apply {
+        // each show one. A null role counts as empty and hides all three.
+        item.role.orEmpty().apply {
             val container = split(",")
             holder.setGone(
                 R.id.ivCaigou,
