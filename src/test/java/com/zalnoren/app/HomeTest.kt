@@ -100,7 +100,8 @@ class HomeTest : AppTest() {
         idle()
         assertEquals("广告服务维护中", lastToast())
 
-        // a pull to refresh ends though the articles then fail
+        // with the banner answering again, a pull to refresh ends though the articles then fail
+        server.reset()
         server.breakPath("/api/article/list", "资讯服务维护中")
         val refresh = view.findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.refreshLayout)
         val time = android.os.SystemClock.uptimeMillis()
