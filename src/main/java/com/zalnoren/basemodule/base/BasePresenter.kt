@@ -8,7 +8,9 @@ import android.os.Handler
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.NetworkUtils
+import com.zalnoren.basemodule.data.ErrorCode
 import com.zalnoren.basemodule.data.Result
+import com.zalnoren.basemodule.router.Router
 import com.zalnoren.basemodule.utils.CommonUtils
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
@@ -88,11 +90,11 @@ open class BasePresenter<V : IBaseView> : IBasePresenter<V> {
                 // Status 403, 5111 and 5112 never call hideLoading or onError; the alert screen
                 // replaces them, so a shown loading dialog stays up.
                 when (it.status) {
-                    200 -> {
+                    ErrorCode.Fetch_Data_Successful -> {
                         if (showLoading == true) mView?.hideLoading()
                         onSuccess.invoke(it.data)
                     }
-                    401 -> {
+                    ErrorCode.Login_Invalid -> {
                         // 用户在别的地方登陆
                         mView?.hideLoading()
                         // Despite the name, false is the case that clears login data and opens the
@@ -105,7 +107,7 @@ open class BasePresenter<V : IBaseView> : IBasePresenter<V> {
                             when (mContext) {
                                 is BaseActivity<*, *> -> {
                                     val activity = mContext as BaseActivity<*, *>
-                                    activity.startActivity(Intent("com.zalnoren.app.action.farmBatch"))
+                                    activity.startActivity(Intent(Router.FarmBatchAction))
                                     activity.overridePendingTransition(0, 0)
                                 }
                                 is BaseFragment<*, *> -> {
@@ -114,7 +116,7 @@ open class BasePresenter<V : IBaseView> : IBasePresenter<V> {
                                     mContext.let { context ->
                                         val fragment = context as BaseFragment<*, *>
                                         fragment.activity?.let { activity ->
-                                            activity.startActivity(Intent("com.zalnoren.app.action.farmBatch"))
+                                            activity.startActivity(Intent(Router.FarmBatchAction))
                                             activity.overridePendingTransition(0, 0)
                                         }
                                     }
@@ -124,11 +126,11 @@ open class BasePresenter<V : IBaseView> : IBasePresenter<V> {
                     }
                     // 403 and 5111 share one fixed title and text; the code goes into the alert
                     // extras as "code".
-                    403, 5111 -> {
+                    ErrorCode.User_Invalid, ErrorCode.User_Offline -> {
                         mView?.hideLoading()
                         showDialogActivity("您的账号发生异常", "安全起见，请尽快联系客服解决相关问题", it.status)
                     }
-                    5112 -> {
+                    ErrorCode.Authority_Change -> {
                         // 权限发生变更
                         mView?.hideLoading()
                         showDialogActivity("您的权限发生变更", it.message ?: "", it.status)
@@ -151,7 +153,7 @@ open class BasePresenter<V : IBaseView> : IBasePresenter<V> {
                 mHandler.post {
                     if (showLoading == true) mView?.hideLoading()
                     if (onError != null) {
-                        onError.invoke(Result(-2, null as T, "数据获取失败"))
+                        onError.invoke(Result(ErrorCode.Fetch_Data_Failed, null as T, "数据获取失败"))
                     } else {
                         mView?.showMessage("数据获取失败")
                     }
@@ -160,7 +162,7 @@ open class BasePresenter<V : IBaseView> : IBasePresenter<V> {
                 mHandler.post {
                     if (showLoading == true) mView?.hideLoading()
                     if (onError != null) {
-                        onError.invoke(Result(-1, null as T, "当前网络不佳，请重试"))
+                        onError.invoke(Result(ErrorCode.Network_Error, null as T, "当前网络不佳，请重试"))
                     } else {
                         mView?.showMessage("当前网络不佳，请重试")
                     }
@@ -181,7 +183,7 @@ open class BasePresenter<V : IBaseView> : IBasePresenter<V> {
         when(mContext) {
             is BaseActivity<*, *> -> {
                 val activity = mContext as BaseActivity<*, *>
-                val intent = Intent("com.zalnoren.app.action.alertActivity")
+                val intent = Intent(Router.AlertAction)
                 val bundle = Bundle()
                 bundle.putString("title", tip)
                 bundle.putString("message", message)
@@ -194,7 +196,7 @@ open class BasePresenter<V : IBaseView> : IBasePresenter<V> {
                 mContext.let {
                     val fragment = mContext as BaseFragment<*, *>
                     fragment.activity?.let {
-                        val intent = Intent("com.zalnoren.app.action.alertActivity")
+                        val intent = Intent(Router.AlertAction)
                         val bundle = Bundle()
                         bundle.putString("title", tip)
                         bundle.putString("message", message)
@@ -223,7 +225,7 @@ open class BasePresenter<V : IBaseView> : IBasePresenter<V> {
         val d = observable.subscribe({
             mHandler.post {
                 if (showLoading == true) mView?.hideLoading()
-                if (it.status != 200) {
+                if (it.status != ErrorCode.Fetch_Data_Successful) {
                     if (onError != null) {
                         onError.invoke(it)
                     } else {
@@ -239,7 +241,7 @@ open class BasePresenter<V : IBaseView> : IBasePresenter<V> {
                 if (onError != null) {
                     // The error callback gets code -2 with the throwable's message or its cause's,
                     // else an empty string.
-                    onError.invoke(Result(-2, null as T, it.message ?: it.cause?.message ?: ""))
+                    onError.invoke(Result(ErrorCode.Fetch_Data_Failed, null as T, it.message ?: it.cause?.message ?: ""))
                 } else {
                     mView?.showMessage("数据获取失败")
                 }

@@ -10,7 +10,7 @@ object AmountUtils {
         // Amounts above 9999 are clamped, so "12345" becomes "9999".
         if (num > 9999) {
             //限制金额最大为9999
-            result = toString(9999.toDouble())
+            result = toString(9999.0)
         } else if (result.startsWith("0") && !result.contains(".")) {
             result = num.toInt().toString()
         } else if (result.contains(".")) {

@@ -10,7 +10,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.lang.reflect.Type
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 import okhttp3.Call
@@ -42,7 +44,7 @@ object DownloadUtils {
         var temp = GsonBuilder().disableHtmlEscaping().create().toJson(data)
         val urls = mutableSetOf<String>()
         // Written from the download threads and read on the main thread.
-        val maps = java.util.concurrent.ConcurrentHashMap<String, String>()
+        val maps = ConcurrentHashMap<String, String>()
         val matcher = Pattern.compile("((\"http://)|(\"https://))[^\"]+\"").matcher(temp)
         while (matcher.find()) {
             urls.add(matcher.group().replace("\"", ""))
@@ -68,15 +70,15 @@ object DownloadUtils {
 
         // One client serves every URL of this call, and its dispatcher runs at most 4 requests at
         // once.
-        val call = OkHttpClient().newBuilder().dispatcher(Dispatcher().apply { maxRequests = 4 }).build()
+        val client = OkHttpClient().newBuilder().dispatcher(Dispatcher().apply { maxRequests = 4 }).build()
 
         Observable.fromArray(*urls.toTypedArray())
             .flatMap { w ->
                 Observable.create<Result> { e ->
-                    call
+                    client
                         .newCall(Request.Builder().url(w).build())
                         .enqueue(object : Callback {
-                            override fun onFailure(call: Call, e1: java.io.IOException) {
+                            override fun onFailure(call: Call, e1: IOException) {
                                 e.onNext(Result(
                                     null,
                                     w
@@ -99,9 +101,9 @@ object DownloadUtils {
                                     // When the last URL segment has a dot, everything from its
                                     // first dot on is dropped and the MIME subtype is appended, so
                                     // "a.b.jpg" served as image/png becomes "a.png".
-                                    name = if (name.contains(".")) "" + name.substringBefore(".") + "." + ext else "$name.$ext"
+                                    name = if (name.contains(".")) "${name.substringBefore(".")}.$ext" else "$name.$ext"
                                 }
-                                val inStream = response?.body?.byteStream() ?: return
+                                val inStream = response.body?.byteStream() ?: return
                                 // The URL's hash leads the name, so files of the same name from
                                 // different folders do not overwrite each other.
                                 val file = File(dir, "${Integer.toHexString(w.hashCode())}_$name")
@@ -118,7 +120,7 @@ object DownloadUtils {
                                     }
                                     fos.flush()
                                     e.onNext(Result(file, w))
-                                } catch (e1: java.lang.Exception) {
+                                } catch (e1: Exception) {
                                     e.onNext(Result(
                                         null,
                                         w
@@ -199,7 +201,7 @@ object DownloadUtils {
 
         onProgress(0)
         Observable.create<SingleFileResult> { e ->
-            val call = OkHttpClient().newBuilder().addNetworkInterceptor { chain ->
+            val client = OkHttpClient().newBuilder().addNetworkInterceptor { chain ->
                 val originResponse = chain.proceed(chain.request()) //response初始化
                 // The body is wrapped so every read reports progress through the emitter while the
                 // callback drains the stream.
@@ -236,9 +238,9 @@ object DownloadUtils {
                 }).build()
             }.build()
 
-            call.newCall(Request.Builder().url(file).build())
+            client.newCall(Request.Builder().url(file).build())
                 .enqueue(object : Callback {
-                    override fun onFailure(call: Call, e1: java.io.IOException) {
+                    override fun onFailure(call: Call, e1: IOException) {
                         e.onNext(SingleFileResult(-2))
                     }
 
@@ -252,7 +254,7 @@ object DownloadUtils {
                         }
                         // A null body returns without any emission, so neither onComplete nor
                         // onError is called.
-                        val inStream = response?.body?.byteStream() ?: return
+                        val inStream = response.body?.byteStream() ?: return
 
                         val fos = FileOutputStream(target)
                         val bs = ByteArray(1024)
@@ -265,7 +267,7 @@ object DownloadUtils {
                             // -1 and -2 are sentinels for done and failed; any other value is a
                             // percentage. This relies on real progress never reaching them.
                             e.onNext(SingleFileResult(-1))
-                        } catch (e1: java.lang.Exception) {
+                        } catch (e1: Exception) {
                             e.onNext(SingleFileResult(-2))
                         } finally {
                             inStream.close()

@@ -34,8 +34,8 @@ object WeChatUtils {
         }
 
 
-        // A value of 0 selects the release version of the mini program.
-        req.miniprogramType = 0 // 可选打开 开发 版，体验版和 正式 版
+        // Opens the release version of the mini program.
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE // 可选打开 开发 版，体验版和 正式 版
         api.sendReq(req)
     }
 }

@@ -15,7 +15,7 @@ class LoadStateController : FrameLayout {
 
     companion object {
         const val LOADING = 1
-        const val NO_DATE = 2
+        const val NO_DATA = 2
         const val FINISH = 3
     }
 
@@ -56,7 +56,7 @@ class LoadStateController : FrameLayout {
                 tvState.text = context.getString(R.string.loading)
             }
 
-            NO_DATE -> {
+            NO_DATA -> {
                 visibility = View.VISIBLE
                 val tvState: TextView = findViewById(R.id.tvState)
                 tvState.text = context.getString(R.string.no_data)

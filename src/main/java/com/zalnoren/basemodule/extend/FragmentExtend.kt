@@ -1,5 +1,3 @@
-@file:JvmName("FragmentExtendKt")
-
 package com.zalnoren.basemodule.extend
 
 import android.app.Activity

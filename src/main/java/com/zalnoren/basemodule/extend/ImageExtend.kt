@@ -1,5 +1,3 @@
-@file:JvmName("ImageExtendKt")
-
 package com.zalnoren.basemodule.extend
 
 import android.graphics.Bitmap

@@ -1,5 +1,3 @@
-@file:JvmName("ActivityExtendKt")
-
 package com.zalnoren.basemodule.extend
 
 import android.app.Activity
