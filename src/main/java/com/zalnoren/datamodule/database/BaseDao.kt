@@ -6,7 +6,7 @@ import io.objectbox.Box
 
 abstract class BaseDao<T> {
 
-    protected abstract fun getMBox(): Box<T>?
+    protected abstract val mBox: Box<T>?
 
     /**
      * Lets subclasses post results from database work back to the main thread.

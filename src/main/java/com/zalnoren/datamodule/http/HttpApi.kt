@@ -71,7 +71,7 @@ interface HttpApi {
      *
      * */
     @POST("/api/appLogin")
-    fun login(@Body loginDTO: LoginRequest): Observable<com.zalnoren.basemodule.data.Result<LoginResponse>>
+    fun login(@Body loginDTO: LoginRequest): Observable<Result<LoginResponse>>
 
 
     /**

@@ -21,17 +21,14 @@ object SpUtils {
      * and turned into null.
      */
     fun getUserInfo(): UserInfo? {
-        var info: UserInfo?
-        try {
-            info = GsonUtils.fromJson(
+        return try {
+            GsonUtils.fromJson(
                 CommonUtils.globalSp.getString("userInfo", ""),
                 UserInfo::class.java
             )
-            return info
         } catch (e: Exception) {
-            info = null
+            null
         }
-        return info
     }
 
     fun setSearchHistory(searchHistory: List<String>) {

@@ -12,12 +12,13 @@ import java.util.concurrent.Callable
 
 class RegularPurchaseDao private constructor(): BaseDao<RegularPurchase>(){
 
-    override fun getMBox(): Box<RegularPurchase>? = ObjectBox.boxStore?.boxFor(RegularPurchase::class.java)
+    override val mBox: Box<RegularPurchase>?
+        get() = ObjectBox.boxStore?.boxFor(RegularPurchase::class.java)
 
     // Sets each commodity's count to the stored regular purchase amount (0 if none), then reports on the handler
     fun findList(merId: Int, commodityList: List<Commodity>, onResult: (List<Commodity>?)->Unit){
         ObjectBox.boxStore?.callInTxAsync(Callable {
-            val list = getMBox()?.run {
+            val list = mBox?.run {
                 query().run {
                     // Each commodity is keyed by the first key of its productValue map, with ""
                     // when there is none; distinct keeps the IN list free of repeats.
@@ -49,7 +50,7 @@ class RegularPurchaseDao private constructor(): BaseDao<RegularPurchase>(){
     fun insertOrUpdateRegularPurchase(merId: Int, commodity: Commodity){
         val unique = commodity.productValue?.keys?.firstOrNull() ?: ""
         ObjectBox.boxStore?.runInTxAsync({
-            val regularPurchase = getMBox()?.run {
+            val regularPurchase = mBox?.run {
                 query().run {
                     equal(RegularPurchase_.unique, unique, QueryBuilder.StringOrder.CASE_SENSITIVE)
                     equal(RegularPurchase_.merId, merId.toLong())
@@ -59,11 +60,11 @@ class RegularPurchaseDao private constructor(): BaseDao<RegularPurchase>(){
 
             when(regularPurchase){
                 null ->{
-                    getMBox()?.put(RegularPurchase(unique, merId.toLong(), commodity.count))
+                    mBox?.put(RegularPurchase(unique, merId.toLong(), commodity.count))
                 }
                 else ->{
                     regularPurchase.amount = commodity.count
-                    getMBox()?.put(regularPurchase)
+                    mBox?.put(regularPurchase)
                 }
             }
 
