@@ -65,9 +65,9 @@ class HomeFragment : BaseFragment<HomeContract.View, HomePresenter>(), HomeContr
             layoutParams = params
         }
 
-        // Sets the load state controller to state 3 as soon as the view is built, before any data
+        // Sets the load state controller to FINISH as soon as the view is built, before any data
         // request runs.
-        requireView().findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(3)
+        requireView().findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(LoadStateController.FINISH)
     }
 
     override fun initListener() {

@@ -1,6 +1,7 @@
 package com.zalnoren.app.home
 
 import com.zalnoren.basemodule.base.BasePresenter
+import com.zalnoren.basemodule.data.ErrorCode
 import com.zalnoren.basemodule.utils.CommonUtils
 import com.zalnoren.datamodule.http.HttpRequest
 
@@ -63,9 +64,9 @@ class HomePresenter : BasePresenter<HomeContract.View>(), HomeContract.Presenter
             {
                 // Only a 401 is answered. Other failures leave the view without a callback, and
                 // the stored login is cleared so that isLogin() returns false afterwards.
-                if (it?.status == 401) {
+                if (it?.status == ErrorCode.Login_Invalid) {
                     mView?.checkUnreadMessageSuccessful(false)
-                    com.zalnoren.basemodule.utils.CommonUtils.clearLoginInfo()
+                    CommonUtils.clearLoginInfo()
                 }
             },
             showLoading = false

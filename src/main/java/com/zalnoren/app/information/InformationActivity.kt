@@ -75,11 +75,11 @@ class InformationActivity : BaseActivity<InformationContract.View, InformationPr
             }
         } else {
             if (data.isNullOrEmpty()) {
-                // State 2 is used when the first page comes back null or empty. State 3 is used
+                // NO_DATA is used when the first page comes back null or empty. FINISH is used
                 // when it has items.
-                loadStateController.setCurrentState(2)
+                loadStateController.setCurrentState(LoadStateController.NO_DATA)
             } else {
-                loadStateController.setCurrentState(3)
+                loadStateController.setCurrentState(LoadStateController.FINISH)
                 // Copied into a new ArrayList because the adapter takes ownership of the list and
                 // changes it when pages are appended.
                 mAdapter.setNewInstance(ArrayList(data))

@@ -28,9 +28,7 @@ class InformationFragment : BaseFragment<InformationContract.View, InformationPr
         BarUtils.addMarginTopEqualStatusBarHeight(titleBar)
         val rvInformation = requireView().findViewById<RecyclerView>(R.id.rvInformation)
         rvInformation.layoutManager = LinearLayoutManager(rvInformation.context)
-        // A local copy keeps the lateinit field from being read before it is assigned.
-        val mAdapter = InformationAdapter()
-        this.mAdapter = mAdapter
+        mAdapter = InformationAdapter()
         rvInformation.setHasFixedSize(true)
         rvInformation.adapter = mAdapter
         (rvInformation.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
@@ -78,12 +76,12 @@ class InformationFragment : BaseFragment<InformationContract.View, InformationPr
                 mAdapter.addData(data)
             }
         } else {
-            // An empty first page switches the state view to 2 and leaves the adapter's old rows
+            // An empty first page switches the state view to NO_DATA and leaves the adapter's old rows
             // untouched.
             if (data.isNullOrEmpty()) {
-                requireView().findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(2)
+                requireView().findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(LoadStateController.NO_DATA)
             } else {
-                requireView().findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(3)
+                requireView().findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(LoadStateController.FINISH)
                 // A first page replaces the whole list rather than appending, so a pull-to-refresh
                 // drops earlier pages.
                 mAdapter.setNewInstance(data.toMutableList())

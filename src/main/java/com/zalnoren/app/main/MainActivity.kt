@@ -40,8 +40,8 @@ class MainActivity : BaseActivity<MainContract.View, MainPresenter>(), MainContr
                 if (index == lastIndex) {
                 } else {
                     lastIndex = index
-                    bottomButtonList.forEachIndexed { i, _ ->
-                        bottomButtonList[i].isSelected = lastIndex == i
+                    bottomButtonList.forEachIndexed { i, button ->
+                        button.isSelected = lastIndex == i
                     }
                     val tran = supportFragmentManager.beginTransaction()
                     // Each tab's fragment is created and added once, then only shown or hidden, so
@@ -138,18 +138,16 @@ class MainActivity : BaseActivity<MainContract.View, MainPresenter>(), MainContr
      */
     inner class PrivacyClickableSpan(private val url: String) : ClickableSpan() {
         override fun onClick(widget: View) {
-            this@MainActivity.let { acc ->
-                val bundle = Bundle()
-                bundle.putString("url", url)
-                val intent = Intent()
-                intent.setClass(acc, H5Activity::class.java)
-                intent.putExtras(bundle)
-                acc.startActivity(intent)
-                acc.overridePendingTransition(
-                    com.zalnoren.basemodule.R.anim.anim_right_enter,
-                    com.zalnoren.basemodule.R.anim.anim_left_exit
-                )
-            }
+            val bundle = Bundle()
+            bundle.putString("url", url)
+            val intent = Intent()
+            intent.setClass(this@MainActivity, H5Activity::class.java)
+            intent.putExtras(bundle)
+            startActivity(intent)
+            overridePendingTransition(
+                com.zalnoren.basemodule.R.anim.anim_right_enter,
+                com.zalnoren.basemodule.R.anim.anim_left_exit
+            )
         }
     }
 
