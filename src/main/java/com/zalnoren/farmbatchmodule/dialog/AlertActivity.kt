@@ -6,6 +6,8 @@ import android.widget.TextView
 import com.zalnoren.basemodule.base.BaseActivity
 import com.zalnoren.basemodule.base.BasePresenter
 import com.zalnoren.basemodule.base.IBaseView
+import com.zalnoren.basemodule.data.ErrorCode
+import com.zalnoren.basemodule.router.Router
 import com.zalnoren.basemodule.utils.CommonUtils
 import com.zalnoren.datamodule.constants.Role
 import com.zalnoren.datamodule.utils.SpUtils
@@ -33,7 +35,7 @@ class AlertActivity<V : IBaseView, T : BasePresenter<V>> : BaseActivity<V, T>() 
         val code = intent.extras?.getInt("code")
         // Only code 5112 treats the message as a comma-separated role list to diff against the
         // stored roles.
-        if (code != null && code == 5112) {
+        if (code != null && code == ErrorCode.Authority_Change) {
             msg = getAuthorityChangeMessage(msg)
         }
         findViewById<TextView>(R.id.tvTitle).text = title
@@ -42,7 +44,7 @@ class AlertActivity<V : IBaseView, T : BasePresenter<V>> : BaseActivity<V, T>() 
 
     override fun initListener() {
         addClick(findViewById<TextView>(R.id.tvConfirm)) {
-            startActivity(Intent("com.zalnoren.app.action.farmBatch"))
+            startActivity(Intent(Router.FarmBatchAction))
             overridePendingTransition(0, 0)
             finish()
         }

@@ -45,14 +45,14 @@ internal class CommodityDetailContent(
             it.loadDataWithBaseURL(null, CommonUtils.getHtmlData(commodity.description ?: ""), "text/html", "utf-8", null)
         }
 
-        root.findViewById<View>(R.id.ivClose).setOnClickListener(CommodityDetailCloseListenerA(this, alertDialog, root))
-        root.findViewById<View>(R.id.ivLeftBack).setOnClickListener(CommodityDetailCloseListenerB(this, alertDialog, root))
+        root.findViewById<View>(R.id.ivClose).setOnClickListener(CommodityDetailCloseClick(this, alertDialog, root))
+        root.findViewById<View>(R.id.ivLeftBack).setOnClickListener(CommodityDetailCloseClick(this, alertDialog, root))
         root.findViewById<CustomTitleBar>(R.id.titleBar).apply {
             setTitle(commodity.storeName ?: "")
-            addBackListener(CommodityDetailCloseListenerC(this@CommodityDetailContent, alertDialog, root))
+            addBackListener(CommodityDetailCloseClick(this@CommodityDetailContent, alertDialog, root))
             visibility = View.GONE
         }
-        root.findViewById<View>(R.id.placeholder).setOnClickListener(CommodityDetailDismissListener(this, alertDialog, root))
+        root.findViewById<View>(R.id.placeholder).setOnClickListener(CommodityDetailCloseClick(this, alertDialog, root))
         alertDialog.setOnDismissListener(CommodityDetailDismissHandler(this, alertDialog, root))
 
         root.findViewById<NestedScrollView>(R.id.scrollView)
@@ -66,11 +66,11 @@ internal class CommodityDetailContent(
         }
         onClick?.let { action ->
             owner.baseView.addClick(root.findViewById(R.id.tvAddToCart)) {
-                CommodityDetailRunCallback(action, root, this, alertDialog, root).invoke()
+                CommodityDetailAddToCartClick(action, root, this, alertDialog, root).invoke()
             }
         }
         owner.baseView.addClick(root.findViewById(R.id.cartLayout)) {
-            CommodityDetailFarmBatchCallback(this, alertDialog, root).invoke()
+            CommodityDetailGoToCartClick(this, alertDialog, root).invoke()
         }
     }
 }

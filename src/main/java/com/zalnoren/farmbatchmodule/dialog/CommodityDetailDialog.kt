@@ -64,7 +64,7 @@ class CommodityDetailDialog constructor(
      * showing dialog.
      */
     fun addCommodityInCartSuccessful() {
-        EventBus.getDefault().post(CartEvent(1))
+        EventBus.getDefault().post(CartEvent(CartEvent.Refresh))
         if (null != dialog && dialog!!.isShowing) {
             dialog?.findViewById<TextView>(R.id.tvAddToCart)?.apply {
                 // Incremented only while the dialog is showing, so adds made with it closed are

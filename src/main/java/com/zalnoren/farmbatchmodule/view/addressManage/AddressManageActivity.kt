@@ -9,6 +9,7 @@ import com.bigkoo.pickerview.view.OptionsPickerView
 import com.blankj.utilcode.util.KeyboardUtils
 import com.zalnoren.basemodule.base.BaseActivity
 import com.zalnoren.basemodule.extend.finishWithAnim
+import com.zalnoren.basemodule.widget.LoadStateController
 import com.zalnoren.datamodule.entity.Address
 import com.zalnoren.datamodule.entity.Area
 import com.zalnoren.datamodule.entity.City
@@ -129,14 +130,14 @@ class AddressManageActivity : BaseActivity<AddressManageContract.View, AddressMa
         if (address == null) {
             // A null address switches the load state controller to the empty/failed state; its
             // click listener then retries getAddress.
-            loadStateController.setCurrentState(2)
+            loadStateController.setCurrentState(LoadStateController.NO_DATA)
         } else {
             val rightOption1 = titleBar.findViewById<TextView>(R.id.tvRightOption1)
             rightOption1.text = "修改"
             layout1.visibility = View.VISIBLE
             layout2.visibility = View.GONE
             tips.visibility = View.GONE
-            loadStateController.setCurrentState(3)
+            loadStateController.setCurrentState(LoadStateController.FINISH)
             // mShippingAddress is lateinit and is set only here, so saveAddress relies on a
             // non-null address having been shown before editing starts.
             mShippingAddress = address

@@ -91,7 +91,7 @@ class BecomeDistributorActivity :
         //商家入驻申请
         findViewById<CustomTitleBar>(R.id.titleBar).apply {
             setTitle("供配商入驻申请")
-            addBackListener(InitViewRunLambda1(this, this@BecomeDistributorActivity))
+            addBackListener(TitleBarBackClick(this, this@BecomeDistributorActivity))
         }
         //食品经营许可证
         mAdapter1 = ChooseImageAdapter(1)
@@ -194,7 +194,7 @@ class BecomeDistributorActivity :
 
         addClick(
             findViewById<LinearLayout>(R.id.chooseAddress),
-            InitListener6(this)
+            AddressPickerClick(this)
         )
 
         // 监听完整度
@@ -433,7 +433,7 @@ class BecomeDistributorActivity :
      * This shows the result dialog and does not close the screen itself.
      */
     override fun commitSuccessful() {
-        showDialog(R.layout.dialog_result_successful, false, initView = CommitSuccessful1(this))
+        showDialog(R.layout.dialog_result_successful, false, initView = CommitSuccessfulDialogInit(this))
     }
 
     /**
@@ -608,10 +608,10 @@ class BecomeDistributorActivity :
 
         override fun convert(holder: BaseViewHolder, item: String?) {
             // Listeners are re-attached on every bind, so they always see the current item value.
-            addClick(holder.itemView, ChooseImageAdapterConvert1(this, item))
+            addClick(holder.itemView, ChooseImageAddClick(this, item))
             addClick(
                 holder.getView(R.id.ivDelete),
-                ChooseImageAdapterConvert2(this, item)
+                ChooseImageRemoveClick(this, item)
             )
             if (type == 1 || type == 3) {
                 holder.setGone(R.id.tv, true)

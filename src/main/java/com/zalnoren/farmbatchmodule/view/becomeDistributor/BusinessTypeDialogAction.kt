@@ -19,9 +19,9 @@ internal class BusinessTypeDialogAction(val activity: BecomeDistributorActivity,
 
         // 取消事件
         view.findViewById<View>(R.id.tvCancel)
-            .setOnClickListener(ShowChooseBusinessTypeDialog1Lambda1(this, alertDialog))
+            .setOnClickListener(BusinessTypeCancelClick(this, alertDialog))
 
-        activity.addClick(view.findViewById<View>(R.id.tvConfirm), ShowChooseBusinessTypeDialog1Lambda2(view, this, alertDialog))
+        activity.addClick(view.findViewById<View>(R.id.tvConfirm), BusinessTypeConfirmAction(view, this, alertDialog))
 
 
 

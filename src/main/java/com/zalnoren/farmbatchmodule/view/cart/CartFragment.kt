@@ -180,7 +180,7 @@ class CartFragment : BaseFragment<CartContract.View, CartPresenter>(), CartContr
                 text = "请联系管理员添加合作供配商"
                 setTextColor(ContextCompat.getColor(context, R.color.color_999999))
             }
-            requireView().findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(2)
+            requireView().findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(LoadStateController.NO_DATA)
             mAdapter.setNewInstance(mutableListOf())
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         } else {
@@ -219,9 +219,9 @@ class CartFragment : BaseFragment<CartContract.View, CartPresenter>(), CartContr
         mAdapter.setNewInstance((data?.let { CommodityUtils.sortCartByCategory(it) } ?: listOf()).toMutableList())
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         if (data.isNullOrEmpty()) {
-            requireView().findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(2)
+            requireView().findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(LoadStateController.NO_DATA)
         } else {
-            requireView().findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(3)
+            requireView().findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(LoadStateController.FINISH)
         }
         calculateTotalPrice()
     }
@@ -248,7 +248,7 @@ class CartFragment : BaseFragment<CartContract.View, CartPresenter>(), CartContr
         calculateTotalPrice()
         if (mAdapter.data.isEmpty()) {
             requireView().findViewById<TextView>(R.id.tvRemoveCommodity).setTextColor(ContextCompat.getColor(requireContext(), R.color.color_999999))
-            requireView().findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(2)
+            requireView().findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(LoadStateController.NO_DATA)
         }
     }
 
@@ -373,7 +373,7 @@ class CartFragment : BaseFragment<CartContract.View, CartPresenter>(), CartContr
             // Only the non-empty state is set here. An empty list leaves whatever load state was
             // shown before.
             if (mAdapter.data.isNotEmpty()) {
-                requireView().findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(3)
+                requireView().findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(LoadStateController.FINISH)
             }
             if (mAdapter.data.none { it.isSelected }) {
                 requireView().findViewById<TextView>(R.id.tvRemoveCommodity).setTextColor(ContextCompat.getColor(requireContext(), R.color.color_999999))
@@ -566,7 +566,7 @@ class CartFragment : BaseFragment<CartContract.View, CartPresenter>(), CartContr
      */
     @Subscribe
     fun refresh(cartEvent: CartEvent) {
-        if (cartEvent.type == 1) {
+        if (cartEvent.type == CartEvent.Refresh) {
             this.needRefresh = true
         }
     }

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.zalnoren.basemodule.R
+import com.zalnoren.datamodule.constants.Role
 import com.zalnoren.farmbatchmodule.view.distributorManage.DistributorManageActivity
 
 internal class BindDistributorGuideConfirmClick(
@@ -16,7 +17,7 @@ internal class BindDistributorGuideConfirmClick(
         // The dialog closes for every role, but only roles containing "1" navigate to distributor
         // management.
         dialogInit.fragment.userInfo?.role?.let {
-            if (it.contains("1")) {
+            if (it.contains(Role.MANAGER)) {
                 val fragment: Fragment = dialogInit.fragment
                 val intent = Intent()
                 // Throws if the fragment is no longer attached, since context is force-unwrapped.

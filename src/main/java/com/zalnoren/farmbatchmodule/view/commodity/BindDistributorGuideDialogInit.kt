@@ -2,6 +2,7 @@ package com.zalnoren.farmbatchmodule.view.commodity
 
 import android.view.View
 import android.widget.TextView
+import com.zalnoren.datamodule.constants.Role
 import com.zalnoren.farmbatchmodule.R
 
 /**
@@ -14,7 +15,7 @@ internal class BindDistributorGuideDialogInit(val fragment: CommodityFragment) :
         val tvConfirm = view.findViewById<TextView>(R.id.tvConfirm)
         // With no user info or role the default button label is kept.
         fragment.userInfo?.role?.let {
-            if (it.contains("1"))
+            if (it.contains(Role.MANAGER))
                 tvConfirm.text = "去添加合作供配商"
         }
         tvConfirm.setOnClickListener(BindDistributorGuideConfirmClick(this, dialog))

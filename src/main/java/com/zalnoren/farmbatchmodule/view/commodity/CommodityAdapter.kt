@@ -14,6 +14,7 @@ import com.zalnoren.basemodule.GlideApp
 import com.zalnoren.basemodule.extend.loadImage
 import com.zalnoren.basemodule.utils.CommonUtils
 import com.zalnoren.basemodule.utils.PriceUtils
+import com.zalnoren.datamodule.constants.Role
 import com.zalnoren.datamodule.entity.Commodity
 import com.zalnoren.datamodule.entity.UserInfo
 import com.zalnoren.farmbatchmodule.R
@@ -67,7 +68,7 @@ class CommodityAdapter(private val fragment: CommodityFragment, var userInfo: Us
             .setGone(R.id.line, data.last() == item)
             .setGone(
                 R.id.amountLayout,
-                !(userInfo?.merchantVO != null && userInfo?.role?.let { it.contains("1") || it.contains("2") } == true)
+                !(userInfo?.merchantVO != null && userInfo?.role?.let { it.contains(Role.MANAGER) || it.contains(Role.PURCHASE) } == true)
             )
             .setGone(R.id.tvZtPrice, item.priceZt == 0.0)
             .setText(R.id.tvCommodityAmount, item.count.toInt().toString())

@@ -26,6 +26,7 @@ import com.zalnoren.basemodule.event.CartEvent
 import com.zalnoren.basemodule.extend.finishWithAnim
 import com.zalnoren.basemodule.utils.CommonUtils
 import com.zalnoren.basemodule.widget.LoadStateController
+import com.zalnoren.datamodule.constants.Role
 import com.zalnoren.datamodule.entity.Commodity
 import com.zalnoren.datamodule.entity.CommodityCategory
 import com.zalnoren.datamodule.entity.Distributor
@@ -158,15 +159,15 @@ class CommodityFragment : BaseFragment<CommodityContract.View, CommodityPresente
                 position: Int
             ) {
                 val items = categoryAdapter.data
-                val item1 = items[position]
+                val clickedItem = items[position]
                 // Tapping the already selected category does nothing, so the list is not reloaded
                 // and the page is not reset.
-                if (!item1.isSelected) {
+                if (!clickedItem.isSelected) {
                     for (item in items) item.isSelected = false
-                    item1.isSelected = true
-                    tagLevel1Id = item1.id
+                    clickedItem.isSelected = true
+                    tagLevel1Id = clickedItem.id
                     adapter.notifyDataSetChanged()
-                    val children = item1.children
+                    val children = clickedItem.children
                     if (!children.isNullOrEmpty()) {
                         for (item2 in children) item2.isSelected = false
                         // Selection is exclusive: every child is cleared, then the first child
@@ -183,7 +184,7 @@ class CommodityFragment : BaseFragment<CommodityContract.View, CommodityPresente
                         mPresenter.getCommodityList(page, tagLevel1Id, tagLevel2Id,
                             children.map { it.id })
                         requireView().findViewById<LoadStateController>(R.id.commodityLoadStateController)
-                            .setCurrentState(1)
+                            .setCurrentState(LoadStateController.LOADING)
                     } else {
                         // A category with no children has no tags to show, so the commodity area
                         // goes straight to the empty state without a request.
@@ -191,7 +192,7 @@ class CommodityFragment : BaseFragment<CommodityContract.View, CommodityPresente
                         mAdapter.setNewInstance(null)
                         //提示商品为空
                         requireView().findViewById<LoadStateController>(R.id.commodityLoadStateController)
-                            .setCurrentState(2)
+                            .setCurrentState(LoadStateController.NO_DATA)
                     }
                 }
             }
@@ -213,7 +214,7 @@ class CommodityFragment : BaseFragment<CommodityContract.View, CommodityPresente
                     mPresenter.getCommodityList(page, tagLevel1Id, tagLevel2Id,
                         tagAdapter.data.map { it.id })
                     requireView().findViewById<LoadStateController>(R.id.commodityLoadStateController)
-                        .setCurrentState(1)
+                        .setCurrentState(LoadStateController.LOADING)
                 }
             }
         })
@@ -299,7 +300,7 @@ class CommodityFragment : BaseFragment<CommodityContract.View, CommodityPresente
                 requireView().findViewById<ImageView>(R.id.ivAuth)
                     .setImageResource(R.mipmap.iv_alert)
                 requireView().findViewById<TextView>(R.id.tvBusiness).text =
-                    if (userInfo!!.role.contains("1")) "请添加合作供配商" else "请联系管理员添加合作供配商"
+                    if (userInfo!!.role.contains(Role.MANAGER)) "请添加合作供配商" else "请联系管理员添加合作供配商"
             } else {
                 requireView().findViewById<ImageView>(R.id.ivArrow).visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.tvExchange).visibility =
@@ -341,7 +342,7 @@ class CommodityFragment : BaseFragment<CommodityContract.View, CommodityPresente
         userInfo = SpUtils.getUserInfo()
         // With no distributor id, -1 is passed.
         mPresenter.getCartAmount(userInfo?.merchantVO?.merchantId ?: -1)
-        EventBus.getDefault().post(CartEvent(1))
+        EventBus.getDefault().post(CartEvent(CartEvent.Refresh))
         initData()
     }
 
@@ -367,33 +368,33 @@ class CommodityFragment : BaseFragment<CommodityContract.View, CommodityPresente
                 mPresenter.getCommodityList(page, tagLevel1Id, tagLevel2Id,
                     secondChildren.map { it.id })
                 requireView().findViewById<LoadStateController>(R.id.commodityLoadStateController)
-                    .setCurrentState(1)
+                    .setCurrentState(LoadStateController.LOADING)
             } else {
                 tagAdapter.setNewInstance(null)
                 mAdapter.setNewInstance(null)
                 //提示商品为空
                 requireView().findViewById<LoadStateController>(R.id.loadStateController)
-                    .setCurrentState(3)
+                    .setCurrentState(LoadStateController.FINISH)
                 requireView().findViewById<LoadStateController>(R.id.commodityLoadStateController)
-                    .setCurrentState(2)
+                    .setCurrentState(LoadStateController.NO_DATA)
             }
         } else {
             //提示商品种类为空
             requireView().findViewById<LoadStateController>(R.id.loadStateController)
-                .setCurrentState(2)
+                .setCurrentState(LoadStateController.NO_DATA)
         }
     }
 
     override fun showCommodityList(tagLevel1Id: Int, tagLevel2Id: Int, data: List<Commodity>?) {
         requireView().findViewById<LoadStateController>(R.id.loadStateController)
-            .setCurrentState(3)
+            .setCurrentState(LoadStateController.FINISH)
         // Responses can arrive after the user has switched category or tag; a list is applied only
         // when both ids still match the current selection, so stale pages are dropped without
         // touching the adapter or the page counter.
         if (this.tagLevel1Id == tagLevel1Id && this.tagLevel2Id == tagLevel2Id) {
             mAdapter.loadMoreModule.loadMoreComplete()
             requireView().findViewById<LoadStateController>(R.id.commodityLoadStateController)
-                .setCurrentState(3)
+                .setCurrentState(LoadStateController.FINISH)
 
             // Page 1 replaces the list and shows the empty state on no data; later pages append,
             // and an empty later page ends load-more with its footer hidden.
@@ -406,10 +407,10 @@ class CommodityFragment : BaseFragment<CommodityContract.View, CommodityPresente
             } else {
                 if (data.isNullOrEmpty()) {
                     requireView().findViewById<LoadStateController>(R.id.commodityLoadStateController)
-                        .setCurrentState(2)
+                        .setCurrentState(LoadStateController.NO_DATA)
                 } else {
                     requireView().findViewById<LoadStateController>(R.id.commodityLoadStateController)
-                        .setCurrentState(3)
+                        .setCurrentState(LoadStateController.FINISH)
                     mAdapter.setNewInstance(ArrayList(data))
                 }
             }
@@ -488,7 +489,7 @@ class CommodityFragment : BaseFragment<CommodityContract.View, CommodityPresente
     private fun showCommodityDetail(commodity: Commodity, inCartNum: Double?) {
         CommodityDetailDialog(this, commodity).show(
             userInfo,
-            if (userInfo?.role?.contains("1") == false && userInfo?.role?.contains("2") == false) true else userInfo?.merchantVO == null,
+            if (userInfo?.role?.contains(Role.MANAGER) == false && userInfo?.role?.contains(Role.PURCHASE) == false) true else userInfo?.merchantVO == null,
             inCartNum
         ) { dialog ->
             mPresenter.addCommodityToCart(commodity) {

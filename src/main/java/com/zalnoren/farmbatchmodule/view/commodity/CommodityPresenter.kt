@@ -90,9 +90,7 @@ class CommodityPresenter : BasePresenter<CommodityContract.View>(), CommodityCon
             {
                 // Cart state comes from the first FarmBatchActivity in the activity stack; if
                 // there is none, the cart is treated as empty and every commodity is reset below.
-                val list = ActivityUtils.getActivityList()
-                val list1 = list.filter { it1 -> it1 is FarmBatchActivity }
-                val activity = list1.firstOrNull() as? FarmBatchActivity
+                val activity = ActivityUtils.getActivityList().filterIsInstance<FarmBatchActivity>().firstOrNull()
 
                 val cartList = activity?.cartList ?: emptyList()
                 mView?.showCommodityList(

@@ -62,11 +62,11 @@ class DistributorManageActivity : BaseActivity<DistributorManageContract.View, D
 
     //显示供应商列表
     override fun showDistributorList(data: List<Distributor>?) {
-        // A null list means loading failed and shows state 2; an empty list is still a success and
+        // A null list means loading failed and shows NO_DATA; an empty list is still a success and
         // shows only the add row.
         if (data == null) {  //加载失败
             hideLoading()
-            findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(2)
+            findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(LoadStateController.NO_DATA)
         } else {
             // A lone distributor that is not primary is handed to the presenter to be made
             // primary, and loading stays visible until that finishes; in every other case loading
@@ -77,7 +77,7 @@ class DistributorManageActivity : BaseActivity<DistributorManageContract.View, D
                 hideLoading()
             }
 
-            findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(3)
+            findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(LoadStateController.FINISH)
             val list = mutableListOf<Distributor>()
             list.addAll(data)
             // A placeholder row with id -1 is always appended last; the item click listener treats

@@ -8,6 +8,7 @@ import com.zalnoren.basemodule.base.BaseActivity
 import com.zalnoren.basemodule.event.CartAmount
 import com.zalnoren.basemodule.event.FarmBatchEvent
 import com.zalnoren.basemodule.extend.finishWithAnim
+import com.zalnoren.datamodule.constants.Role
 import com.zalnoren.datamodule.database.ObjectBox
 import com.zalnoren.datamodule.entity.Cart
 import com.zalnoren.datamodule.entity.UserInfo
@@ -116,7 +117,7 @@ class FarmBatchActivity : BaseActivity<FarmBatchContract.View, FarmBatchPresente
     override fun getUserInfoSuccessful(userInfo: UserInfo) {
         // The second tab is only shown for roles "1" and "2"
         tabLayout2.visibility =
-            if (userInfo.role.contains("1") || userInfo.role.contains("2")) View.VISIBLE else View.GONE
+            if (userInfo.role.contains(Role.MANAGER) || userInfo.role.contains(Role.PURCHASE)) View.VISIBLE else View.GONE
         this.userInfo = userInfo
         // The per-user store is opened before the cart calls below, which run against it.
         ObjectBox.init(this.userInfo.userId)
@@ -237,10 +238,10 @@ class FarmBatchActivity : BaseActivity<FarmBatchContract.View, FarmBatchPresente
 
     @Subscribe
     fun navigator(farmBatchEvent: FarmBatchEvent) {
-        // Type 1 selects the first tab and type 2 the second. Other types are ignored.
+        // ToCommodity selects the first tab and ToCart the second. Other types are ignored.
         when (farmBatchEvent.type) {
-            1 -> bottomLayoutList[0].performClick()
-            2 -> bottomLayoutList[1].performClick()
+            FarmBatchEvent.ToCommodity -> bottomLayoutList[0].performClick()
+            FarmBatchEvent.ToCart -> bottomLayoutList[1].performClick()
         }
     }
 

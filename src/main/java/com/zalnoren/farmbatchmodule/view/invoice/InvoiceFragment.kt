@@ -69,10 +69,10 @@ class InvoiceFragment : BaseFragment<InvoiceContract.View, InvoicePresenter>(),
             } else mAdapter.addData(data)
         } else {
             if (data.isNullOrEmpty()) {
-                // State 2 marks the empty state, 3 the content state.
-                view!!.findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(2)
+                // NO_DATA marks the empty state, FINISH the content state.
+                view!!.findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(LoadStateController.NO_DATA)
             } else {
-                view!!.findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(3)
+                view!!.findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(LoadStateController.FINISH)
                 // Copied into a new list so the adapter owns its data.
                 mAdapter.setNewInstance(ArrayList(data))
             }

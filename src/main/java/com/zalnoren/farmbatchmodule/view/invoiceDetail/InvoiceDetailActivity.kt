@@ -11,6 +11,7 @@ import com.zalnoren.basemodule.utils.AppUtils
 import com.zalnoren.basemodule.utils.PriceUtils
 import com.zalnoren.basemodule.widget.CustomTitleBar
 import com.zalnoren.basemodule.widget.LoadStateController
+import com.zalnoren.datamodule.constants.Role
 import com.zalnoren.datamodule.entity.Invoice
 import com.zalnoren.datamodule.utils.SpUtils
 import com.zalnoren.farmbatchmodule.R
@@ -111,7 +112,7 @@ class InvoiceDetailActivity :
         // only a non-null role lacking both markers hides them. contains() matches substrings, so
         // a role such as "14" passes.
         payLayout.visibility = if (
-            (role != null && !role.contains("1") && !role.contains("4")) ||
+            (role != null && !role.contains(Role.MANAGER) && !role.contains(Role.FINANCE)) ||
             (invoice.payStatus == 1)
         ) View.GONE else View.VISIBLE
 
@@ -125,17 +126,13 @@ class InvoiceDetailActivity :
     override fun showInvoiceDetail(data: Invoice.Detail?) {
 
         if (data == null) {
-            // A null detail puts the controller into state 2; its click listener (line 75)
+            // A null detail puts the controller into NO_DATA; its click listener
             // re-requests the same invoice id.
-            findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(
-                2
-            )
+            findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(LoadStateController.NO_DATA)
         } else {
-            // A non-null detail switches to state 3, and payOnline's label, enabled flag and alpha
+            // A non-null detail switches to FINISH, and payOnline's label, enabled flag and alpha
             // are then set from the two pay-status flags below.
-            findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(
-                3
-            )
+            findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(LoadStateController.FINISH)
 
             // Branch order matters. When both flags differ from 2, the openPayStatus message is
             // shown.

@@ -12,6 +12,7 @@ import com.zalnoren.basemodule.event.FarmBatchEvent
 import com.zalnoren.basemodule.extend.finishWithAnim
 import com.zalnoren.basemodule.widget.CustomTitleBar
 import com.zalnoren.basemodule.widget.LoadStateController
+import com.zalnoren.datamodule.constants.OrderStatus
 import com.zalnoren.datamodule.entity.Invoice
 import com.zalnoren.datamodule.entity.Order
 import com.zalnoren.datamodule.entity.UserInfo
@@ -77,11 +78,11 @@ class InvoiceOrderActivity :
     }
 
     override fun showInvoiceOrderList(data: List<Order>?) {
-        // State 2 marks the empty state, 3 the content state.
+        // NO_DATA marks the empty state, FINISH the content state.
         if (data.isNullOrEmpty()) {
-            findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(2)
+            findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(LoadStateController.NO_DATA)
         } else {
-            findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(3)
+            findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(LoadStateController.FINISH)
             mAdapter.setNewInstance(ArrayList(data))
         }
     }
@@ -90,8 +91,8 @@ class InvoiceOrderActivity :
         showMessage("已添加到购物车")
         // Notifies other screens that the cart and the farm batch view changed before opening
         // FarmBatchActivity.
-        EventBus.getDefault().post(CartEvent(1))
-        EventBus.getDefault().post(FarmBatchEvent(2))
+        EventBus.getDefault().post(CartEvent(CartEvent.Refresh))
+        EventBus.getDefault().post(FarmBatchEvent(FarmBatchEvent.ToCart))
         startActivity(Intent(this, FarmBatchActivity::class.java))
     }
 
@@ -99,7 +100,7 @@ class InvoiceOrderActivity :
         val bundle = Bundle()
         bundle.putSerializable("data", order)
         // Type 11 is passed to OrderDetailActivity with the order.
-        bundle.putInt("type", 11)
+        bundle.putInt("type", OrderStatus.TYPE_3)
         val intent = Intent()
         intent.setClass(this, OrderDetailActivity::class.java)
         intent.putExtras(bundle)

@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.zalnoren.basemodule.base.BaseActivity
 import com.zalnoren.basemodule.extend.finishWithAnim
+import com.zalnoren.basemodule.widget.LoadStateController
 import com.zalnoren.datamodule.entity.Message
 import com.zalnoren.farmbatchmodule.R
 import kotlinx.android.synthetic.main.activity_message.*
@@ -75,9 +76,9 @@ class MessageActivity : BaseActivity<MessageContract.View, MessagePresenter>(),
             }
         } else {
             if (data.isNullOrEmpty()) {
-                loadStateController.setCurrentState(2)
+                loadStateController.setCurrentState(LoadStateController.NO_DATA)
             } else {
-                loadStateController.setCurrentState(3)
+                loadStateController.setCurrentState(LoadStateController.FINISH)
                 // A copy is handed over, so the adapter does not share the caller's list.
                 mAdapter.setNewInstance(data.toMutableList())
             }

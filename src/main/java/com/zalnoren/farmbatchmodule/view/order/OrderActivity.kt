@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 
 import com.zalnoren.basemodule.base.BaseActivity
 import com.zalnoren.basemodule.extend.finishWithAnim
+import com.zalnoren.datamodule.constants.OrderStatus
 import com.zalnoren.datamodule.entity.Order
 import com.zalnoren.farmbatchmodule.R
 import kotlinx.android.synthetic.main.activity_order.*
@@ -41,10 +42,10 @@ class OrderActivity : BaseActivity<OrderContract.View, OrderPresenter>(), OrderC
         // passes to its fragment. Any other code leaves the container empty until a tab is
         // clicked.
         when (bundle.getInt("type")) {
-            10 -> tab1.performClick()
-            11 -> tab3.performClick()
-            14 -> tab2.performClick()
-            15 -> tab4.performClick()
+            OrderStatus.TYPE_1 -> tab1.performClick()
+            OrderStatus.TYPE_3 -> tab3.performClick()
+            OrderStatus.TYPE_2 -> tab2.performClick()
+            OrderStatus.TYPE_4 -> tab4.performClick()
         }
     }
 
@@ -84,7 +85,7 @@ class OrderActivity : BaseActivity<OrderContract.View, OrderPresenter>(), OrderC
                             if (oneFragment == null) {
                                 oneFragment = OrderFragment().apply {
                                     arguments = Bundle().apply {
-                                        putInt("type", 10)
+                                        putInt("type", OrderStatus.TYPE_1)
                                     }
                                 }
                                 fragmentTransaction.add(R.id.fragment, oneFragment!!)
@@ -101,7 +102,7 @@ class OrderActivity : BaseActivity<OrderContract.View, OrderPresenter>(), OrderC
                             if (twoFragment == null) {
                                 twoFragment = OrderFragment().apply {
                                     arguments = Bundle().apply {
-                                        putInt("type", 14)
+                                        putInt("type", OrderStatus.TYPE_2)
                                     }
                                 }
                                 fragmentTransaction.add(R.id.fragment, twoFragment!!)
@@ -117,7 +118,7 @@ class OrderActivity : BaseActivity<OrderContract.View, OrderPresenter>(), OrderC
                             if (threeFragment == null) {
                                 threeFragment = OrderFragment().apply {
                                     arguments = Bundle().apply {
-                                        putInt("type", 11)
+                                        putInt("type", OrderStatus.TYPE_3)
                                     }
                                 }
                                 fragmentTransaction.add(R.id.fragment, threeFragment!!)
@@ -133,7 +134,7 @@ class OrderActivity : BaseActivity<OrderContract.View, OrderPresenter>(), OrderC
                             if (fourFragment == null) {
                                 fourFragment = OrderFragment().apply {
                                     arguments = Bundle().apply {
-                                        putInt("type", 15)
+                                        putInt("type", OrderStatus.TYPE_4)
                                     }
                                 }
                                 fragmentTransaction.add(R.id.fragment, fourFragment!!)

@@ -18,6 +18,8 @@ import com.zalnoren.basemodule.GlideApp
 import com.zalnoren.basemodule.extend.loadImage
 import com.zalnoren.basemodule.utils.CommonUtils
 import com.zalnoren.basemodule.utils.PriceUtils
+import com.zalnoren.datamodule.constants.OrderStatus
+import com.zalnoren.datamodule.constants.Role
 import com.zalnoren.datamodule.entity.Commodity
 import com.zalnoren.datamodule.entity.Order
 import com.zalnoren.datamodule.entity.UserInfo
@@ -48,12 +50,12 @@ class OrderAdapter(private val fragment: OrderFragment, private val type: Int, p
         // when type is 11 and paid is not 1. tvBuyAgain is hidden only when role contains neither
         // "1" nor "2" and type is not 15. A null user or role keeps it visible.
         holder.setText(R.id.tvBusiness, item.merchantVO?.merchantName)
-            .setGone(R.id.ivTag, type != 11 || item.paid == 1)
+            .setGone(R.id.ivTag, type != OrderStatus.TYPE_3 || item.paid == 1)
             .setText(R.id.tvDate, item.createTime?.substring(0, item.createTime!!.length - 3))// 去掉秒
             .setText(R.id.tvPrice, PriceUtils.toPriceStr(item.payPrice))
             .setText(R.id.tvCount, "共${item.cartInfo?.size ?: 0}件")
             .setGone(R.id.tvBuyAgain,
-                userInfo?.role?.let { !(it.contains("1") || it.contains("2")) && type != 15 } == true)
+                userInfo?.role?.let { !(it.contains(Role.MANAGER) || it.contains(Role.PURCHASE)) && type != OrderStatus.TYPE_4 } == true)
         holder.getView<RecyclerView>(R.id.rvImage).apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             // A null cartInfo gives an empty strip. A null productInfo stays as a null item.

@@ -15,6 +15,7 @@ import com.zalnoren.basemodule.event.CartEvent
 import com.zalnoren.basemodule.event.FarmBatchEvent
 import com.zalnoren.basemodule.event.OrderEvent
 import com.zalnoren.basemodule.widget.LoadStateController
+import com.zalnoren.datamodule.constants.OrderStatus
 import com.zalnoren.datamodule.entity.Order
 import com.zalnoren.datamodule.entity.UserInfo
 import com.zalnoren.farmbatchmodule.R
@@ -71,7 +72,7 @@ class OrderFragment : BaseFragment<OrderContract.View, OrderPresenter>(), OrderC
         (rvOrder.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
         // Only type 11 shows the unpaid-only toggle. Other types always load with no paid filter.
-        if (type == 11) {
+        if (type == OrderStatus.TYPE_3) {
             requireView().findViewById<LinearLayout>(R.id.statusLayout).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tvStatus).text = "仅显示未结算"
         }
@@ -138,13 +139,13 @@ class OrderFragment : BaseFragment<OrderContract.View, OrderPresenter>(), OrderC
             }
         } else {
             if (data.isNullOrEmpty()) {
-                // An empty first page switches the load-state view to state 2. Non-empty data uses
-                // state 3.
+                // An empty first page switches the load-state view to NO_DATA. Non-empty data uses
+                // FINISH.
                 requireView().findViewById<LoadStateController>(R.id.loadStateController)
-                    .setCurrentState(2)
+                    .setCurrentState(LoadStateController.NO_DATA)
             } else {
                 requireView().findViewById<LoadStateController>(R.id.loadStateController)
-                    .setCurrentState(3)
+                    .setCurrentState(LoadStateController.FINISH)
                 // The data is copied into a new ArrayList, so the adapter holds its own mutable
                 // list for later addData calls.
                 mAdapter.setNewInstance(ArrayList(data))
@@ -156,8 +157,8 @@ class OrderFragment : BaseFragment<OrderContract.View, OrderPresenter>(), OrderC
     override fun buyAgainSuccessful() {
         showMessage("已添加到购物车")
         // The cart and farm-batch screens are notified before the farm-batch activity is opened.
-        EventBus.getDefault().post(CartEvent(1))
-        EventBus.getDefault().post(FarmBatchEvent(2))
+        EventBus.getDefault().post(CartEvent(CartEvent.Refresh))
+        EventBus.getDefault().post(FarmBatchEvent(FarmBatchEvent.ToCart))
         startActivity(Intent(context, FarmBatchActivity::class.java))
     }
 
@@ -197,7 +198,7 @@ class OrderFragment : BaseFragment<OrderContract.View, OrderPresenter>(), OrderC
 
     @Subscribe
     fun refresh(orderEvent: OrderEvent) {
-        if (orderEvent.type == 1) {
+        if (orderEvent.type == OrderEvent.Refresh) {
             needRefresh = true
         }
     }

@@ -17,6 +17,9 @@ import com.zalnoren.basemodule.event.OrderEvent
 import com.zalnoren.basemodule.extend.finishWithAnim
 import com.zalnoren.basemodule.utils.CommonUtils
 import com.zalnoren.basemodule.utils.PriceUtils
+import com.zalnoren.basemodule.widget.LoadStateController
+import com.zalnoren.datamodule.constants.OrderStatus
+import com.zalnoren.datamodule.constants.Role
 import com.zalnoren.datamodule.entity.Cart
 import com.zalnoren.datamodule.entity.Commodity
 import com.zalnoren.datamodule.entity.Order
@@ -87,10 +90,10 @@ class OrderDetailActivity :
         mOrder = intent.extras!!.getSerializable("data") as Order
 
         if (type == 5) {
-            loadStateController.setCurrentState(1)
+            loadStateController.setCurrentState(LoadStateController.LOADING)
             mPresenter.getOrderChangeRecord(mOrder.id)
         } else {
-            loadStateController.setCurrentState(3)
+            loadStateController.setCurrentState(LoadStateController.FINISH)
 
             mOrder.cartInfo?.let { cartInfo ->
                 val map: MutableMap<Int, Double> = mutableMapOf()
@@ -113,11 +116,11 @@ class OrderDetailActivity :
         titleBar.findViewById<View>(R.id.tvRightOption1).addClick {
             when (type) {
                 //【撤回采购单】按钮
-                10 -> {
+                OrderStatus.TYPE_1 -> {
                     showCancelOrderDialog()
                 }
                 //【清点货品】按钮
-                14 -> {
+                OrderStatus.TYPE_2 -> {
                     val bundle = Bundle()
                     bundle.putSerializable("data", mOrder)
                     // Opens this same activity as the recount screen (type 6). The edited order
@@ -183,12 +186,12 @@ class OrderDetailActivity :
     }
 
     override fun getOrderChangeRecordSuccessful(data: OrderChangeRecordResponse?) {
-        // A response with neither merchant nor purchaser records counts as empty (state 2). The
+        // A response with neither merchant nor purchaser records counts as empty (NO_DATA). The
         // rest of the method still runs, so the remarks area shows "无" and cartInfo becomes null.
         if (data == null || data.merchant == null && data.purchaser == null) {
-            loadStateController.setCurrentState(2)
+            loadStateController.setCurrentState(LoadStateController.NO_DATA)
         } else {
-            loadStateController.setCurrentState(3)
+            loadStateController.setCurrentState(LoadStateController.FINISH)
         }
 
         //修改mOrder的cartInfo字段
@@ -243,7 +246,7 @@ class OrderDetailActivity :
 
     override fun cancelOrderSuccessful() {
         //通知刷新订单数据
-        EventBus.getDefault().post(OrderEvent(1))
+        EventBus.getDefault().post(OrderEvent(OrderEvent.Refresh))
         //最终关闭当前页面
         finishWithAnim()
     }
@@ -254,7 +257,7 @@ class OrderDetailActivity :
 
     override fun payOfflineSuccessful() {
         //通知刷新订单数据
-        EventBus.getDefault().post(OrderEvent(1))
+        EventBus.getDefault().post(OrderEvent(OrderEvent.Refresh))
     }
 
     override fun refreshOrder(order: Order?, type: Int) {
@@ -420,12 +423,12 @@ class OrderDetailActivity :
                     topLayout.visibility = View.GONE
                     remarksLayout.visibility = View.GONE
                 }
-                10 -> {   //Purchase Order Details
+                OrderStatus.TYPE_1 -> {   //Purchase Order Details
                     setTitle("采购单详情")
                     SpUtils.getUserInfo()?.role?.run {
                         // The withdraw option is only set for roles containing "1" or "2". Other
                         // roles keep the button's default text.
-                        if (this.contains("1") || this.contains("2")) {
+                        if (this.contains(Role.MANAGER) || this.contains(Role.PURCHASE)) {
                             findViewById<TextView>(R.id.tvRightOption1).run {
                                 text = "撤回采购单"
                                 setTextColor(ContextCompat.getColor(getContext(), R.color.color_666666))
@@ -434,17 +437,17 @@ class OrderDetailActivity :
                     }
                     layout1.visibility = View.VISIBLE
                 }
-                11 -> {   //Purchase Order Details
+                OrderStatus.TYPE_3 -> {   //Purchase Order Details
                     setTitle("采购单详情")
                     findViewById<TextView>(R.id.tvRightOption1).visibility = View.GONE
                     layout2.visibility = View.VISIBLE
                 }
-                14 -> {   //Purchase Order Details
+                OrderStatus.TYPE_2 -> {   //Purchase Order Details
                     setTitle("采购单详情")
                     SpUtils.getUserInfo()?.role?.run {
                         // The recount option is only labelled for roles containing "1" or "3". The
                         // click handler for type 14 does not check the role again.
-                        if (this.contains("1") || this.contains("3")) {
+                        if (this.contains(Role.MANAGER) || this.contains(Role.RECEIPT)) {
                             findViewById<TextView>(R.id.tvRightOption1)
                                 .run {
                                     text = "清点货品"
@@ -454,7 +457,7 @@ class OrderDetailActivity :
                     }
                     layout2.visibility = View.VISIBLE
                 }
-                15 -> {   //Purchase Order Details
+                OrderStatus.TYPE_4 -> {   //Purchase Order Details
                     setTitle("采购单详情")
                     findViewById<TextView>(R.id.tvRightOption1).visibility = View.GONE
                     layout1.visibility = View.VISIBLE

@@ -14,6 +14,8 @@ import com.zalnoren.basemodule.GlideApp
 import com.zalnoren.basemodule.base.BaseFragment
 import com.zalnoren.basemodule.extend.loadImage
 import com.zalnoren.basemodule.utils.CommonUtils
+import com.zalnoren.datamodule.constants.OrderStatus
+import com.zalnoren.datamodule.constants.Role
 import com.zalnoren.datamodule.entity.UserInfo
 import com.zalnoren.farmbatchmodule.R
 import com.zalnoren.farmbatchmodule.view.about.AboutActivity
@@ -100,7 +102,7 @@ class PersonalFragment : BaseFragment<PersonalContract.View, PersonalPresenter>(
         // tiles passes a different value.
         addClick(requireView().findViewById<RelativeLayout>(R.id.orderLayout1)) {
             val bundle = Bundle()
-            bundle.putInt("type", 10)
+            bundle.putInt("type", OrderStatus.TYPE_1)
             startActivity(Intent().setClass(requireContext(), OrderActivity::class.java)
                 .putExtras(bundle))
             activity?.overridePendingTransition(R.anim.anim_right_enter, R.anim.anim_left_exit)
@@ -108,7 +110,7 @@ class PersonalFragment : BaseFragment<PersonalContract.View, PersonalPresenter>(
 
         addClick(requireView().findViewById<RelativeLayout>(R.id.orderLayout2)) {
             val bundle = Bundle()
-            bundle.putInt("type", 14)
+            bundle.putInt("type", OrderStatus.TYPE_2)
             startActivity(Intent().setClass(requireContext(), OrderActivity::class.java)
                 .putExtras(bundle))
             activity?.overridePendingTransition(R.anim.anim_right_enter, R.anim.anim_left_exit)
@@ -116,7 +118,7 @@ class PersonalFragment : BaseFragment<PersonalContract.View, PersonalPresenter>(
 
         addClick(requireView().findViewById<RelativeLayout>(R.id.orderLayout3)) {
             val bundle = Bundle()
-            bundle.putInt("type", 11)
+            bundle.putInt("type", OrderStatus.TYPE_3)
             startActivity(Intent().setClass(requireContext(), OrderActivity::class.java)
                 .putExtras(bundle))
             activity?.overridePendingTransition(R.anim.anim_right_enter, R.anim.anim_left_exit)
@@ -124,7 +126,7 @@ class PersonalFragment : BaseFragment<PersonalContract.View, PersonalPresenter>(
 
         addClick(requireView().findViewById<RelativeLayout>(R.id.orderLayout4)) {
             val bundle = Bundle()
-            bundle.putInt("type", 15)
+            bundle.putInt("type", OrderStatus.TYPE_4)
             startActivity(Intent().setClass(requireContext(), OrderActivity::class.java)
                 .putExtras(bundle))
             activity?.overridePendingTransition(R.anim.anim_right_enter, R.anim.anim_left_exit)
@@ -175,7 +177,7 @@ class PersonalFragment : BaseFragment<PersonalContract.View, PersonalPresenter>(
             // "type" extras 10 and 14 that orderLayout1 and orderLayout2 pass to OrderActivity. A
             // missing key counts as 0, which hides the badge. If data is null, both badges keep
             // their previous state.
-            var num = it[10.toString()] ?: 0
+            var num = it[OrderStatus.TYPE_1.toString()] ?: 0
             requireView().findViewById<TextView>(R.id.tvNum1).apply {
                 visibility = View.VISIBLE
                 // The view is made visible first and hidden only in the zero branch, so a badge
@@ -184,7 +186,7 @@ class PersonalFragment : BaseFragment<PersonalContract.View, PersonalPresenter>(
                 text = if (num == 0) { visibility = View.GONE; "0" } else if (num > 99) "99+" else num.toString()
             }
 
-            num = it[14.toString()] ?: 0
+            num = it[OrderStatus.TYPE_2.toString()] ?: 0
             requireView().findViewById<TextView>(R.id.tvNum2).apply {
                 visibility = View.VISIBLE
                 text = if (num == 0) { visibility = View.GONE; "0" } else if (num > 99) "99+" else num.toString()
@@ -244,7 +246,7 @@ class PersonalFragment : BaseFragment<PersonalContract.View, PersonalPresenter>(
             val role = userInfo?.role
             // Roles are matched by substring on the role string. With the role string "14", both
             // this branch and the "4" branch apply, and both make orderLayout5 visible.
-            if (role?.contains("1") == true) {
+            if (role?.contains(Role.MANAGER) == true) {
                 requireView().findViewById<LinearLayout>(R.id.layout).visibility = View.VISIBLE
                 requireView().findViewById<ImageView>(R.id.orderDivider).visibility = View.VISIBLE
                 requireView().findViewById<RelativeLayout>(R.id.orderLayout5).visibility = View.VISIBLE
@@ -254,13 +256,13 @@ class PersonalFragment : BaseFragment<PersonalContract.View, PersonalPresenter>(
                 requireView().findViewById<ImageView>(R.id.ivRole1).setImageResource(R.mipmap.iv_manager)
             }
             val roleList = mutableListOf<Int>()
-            if (userInfo?.role?.contains("2") == true) {
+            if (userInfo?.role?.contains(Role.PURCHASE) == true) {
                 roleList.add(R.mipmap.iv_caigou)
             }
-            if (userInfo?.role?.contains("3") == true) {
+            if (userInfo?.role?.contains(Role.RECEIPT) == true) {
                 roleList.add(R.mipmap.iv_shouhuo)
             }
-            if (userInfo?.role?.contains("4") == true) {
+            if (userInfo?.role?.contains(Role.FINANCE) == true) {
                 requireView().findViewById<ImageView>(R.id.orderDivider).visibility = View.VISIBLE
                 requireView().findViewById<RelativeLayout>(R.id.orderLayout5).visibility = View.VISIBLE
                 roleList.add(R.mipmap.iv_caiwu)

@@ -1,6 +1,7 @@
 package com.zalnoren.farmbatchmodule.view.personal
 
 import com.zalnoren.basemodule.base.BasePresenter
+import com.zalnoren.datamodule.constants.Role
 import com.zalnoren.datamodule.entity.UserInfo
 import com.zalnoren.datamodule.http.HttpRequest
 import com.zalnoren.datamodule.utils.SpUtils
@@ -29,7 +30,7 @@ class PersonalPresenter : BasePresenter<PersonalContract.View>(), PersonalContra
             val role = userInfo.role
             // Substring match on role, so any role string containing "1" or "4" qualifies,
             // including ones like "14".
-            if (role?.contains("1") == true || role?.contains("4") == true) {
+            if (role?.contains(Role.MANAGER) == true || role?.contains(Role.FINANCE) == true) {
                 // 角色包含1或4时才拉取未付款金额
                 httpRequest(HttpRequest.api.getNotPayOrderAmount(), { data ->
                     mView?.showNotPayOrderAmount(data ?: 0)

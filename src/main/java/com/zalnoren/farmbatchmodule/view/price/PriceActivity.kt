@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.zalnoren.basemodule.Config
 import com.zalnoren.basemodule.base.BaseActivity
 import com.zalnoren.basemodule.extend.finishWithAnim
+import com.zalnoren.basemodule.widget.LoadStateController
 import com.zalnoren.farmbatchmodule.R
 import com.zalnoren.farmbatchmodule.view.priceDetail.PriceDetailActivity
 import kotlinx.android.synthetic.main.activity_price.*
@@ -57,12 +58,12 @@ class PriceActivity : BaseActivity<PriceContract.View, PricePresenter>(), PriceC
         // Called first so the refresh spinner stops on success, empty and failure alike.
         refreshLayout.finishRefresh()
         if (data.isNullOrEmpty()) {
-            // State 2 is used for a null or empty result, including after a failed request.
-            loadStateController.setCurrentState(2)
+            // NO_DATA is used for a null or empty result, including after a failed request.
+            loadStateController.setCurrentState(LoadStateController.NO_DATA)
         } else {
             // 列表填充, 状态改变
             mAdapter.setNewInstance(ArrayList(data))
-            loadStateController.setCurrentState(3)
+            loadStateController.setCurrentState(LoadStateController.FINISH)
         }
     }
 

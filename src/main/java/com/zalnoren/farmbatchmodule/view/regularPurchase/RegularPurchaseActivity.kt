@@ -15,6 +15,7 @@ import com.zalnoren.basemodule.base.BaseActivity
 import com.zalnoren.basemodule.event.CartEvent
 import com.zalnoren.basemodule.event.FarmBatchEvent
 import com.zalnoren.basemodule.extend.finishWithAnim
+import com.zalnoren.basemodule.widget.LoadStateController
 import com.zalnoren.datamodule.entity.Commodity
 import com.zalnoren.datamodule.entity.UserInfo
 import com.zalnoren.datamodule.utils.SpUtils
@@ -108,9 +109,9 @@ class RegularPurchaseActivity : BaseActivity<RegularPurchaseContract.View, Regul
         // as an empty list.
         mAdapter.setNewInstance(if(data!=null) ArrayList(data) else mutableListOf())
         if(data == null || data.isEmpty()){
-            loadStateController.setCurrentState(2)
+            loadStateController.setCurrentState(LoadStateController.NO_DATA)
         }else{
-            loadStateController.setCurrentState(3)
+            loadStateController.setCurrentState(LoadStateController.FINISH)
         }
     }
 
@@ -124,8 +125,8 @@ class RegularPurchaseActivity : BaseActivity<RegularPurchaseContract.View, Regul
         showMessage("已添加到购物车")
         // Post the cart and batch events before opening FarmBatchActivity, so listeners are
         // notified as the screen changes.
-        EventBus.getDefault().post(CartEvent(1))
-        EventBus.getDefault().post(FarmBatchEvent(2))
+        EventBus.getDefault().post(CartEvent(CartEvent.Refresh))
+        EventBus.getDefault().post(FarmBatchEvent(FarmBatchEvent.ToCart))
         startActivity(Intent(getContext(), FarmBatchActivity::class.java))
     }
 

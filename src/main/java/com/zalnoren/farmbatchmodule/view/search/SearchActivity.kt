@@ -17,6 +17,7 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.zalnoren.basemodule.base.BaseActivity
 import com.zalnoren.basemodule.extend.finishWithAnim
 import com.zalnoren.basemodule.widget.LoadStateController
+import com.zalnoren.datamodule.constants.Role
 import com.zalnoren.datamodule.entity.Commodity
 import com.zalnoren.datamodule.entity.UserInfo
 import com.zalnoren.farmbatchmodule.R
@@ -90,7 +91,7 @@ class SearchActivity : BaseActivity<SearchContract.View, SearchPresenter>(), Sea
                 mPresenter.searchCommodity(keyword, page)
                 findViewById<LoadStateController>(R.id.loadStateController).apply {
                     isVisible = true
-                    setCurrentState(1)
+                    setCurrentState(LoadStateController.LOADING)
                 }
             }
         }
@@ -101,7 +102,7 @@ class SearchActivity : BaseActivity<SearchContract.View, SearchPresenter>(), Sea
             mPresenter.searchCommodity(keyword, page)
             findViewById<LoadStateController>(R.id.loadStateController).apply {
                 isVisible = true
-                setCurrentState(1)
+                setCurrentState(LoadStateController.LOADING)
             }
         }
 
@@ -181,9 +182,9 @@ class SearchActivity : BaseActivity<SearchContract.View, SearchPresenter>(), Sea
             }
         } else {
             if (data.isNullOrEmpty()) {
-                findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(2)
+                findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(LoadStateController.NO_DATA)
             } else {
-                findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(3)
+                findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(LoadStateController.FINISH)
                 mAdapter.setNewInstance(ArrayList(data))
             }
         }
@@ -230,7 +231,7 @@ class SearchActivity : BaseActivity<SearchContract.View, SearchPresenter>(), Sea
     private fun showCommodityDetail(commodity: Commodity, inCartNum: Double?) {
         val dialog = CommodityDetailDialog(this, commodity)
         // A role without "1" or "2" keeps the client view even for merchants
-        val canAddCart = userInfo?.role?.let { !it.contains("1") && !it.contains("2") } == true
+        val canAddCart = userInfo?.role?.let { !it.contains(Role.MANAGER) && !it.contains(Role.PURCHASE) } == true
         val clientShow = if (userInfo?.merchantVO != null) canAddCart else true
         dialog.show(
             userInfo,

@@ -13,6 +13,7 @@ import com.zalnoren.basemodule.GlideApp
 import com.zalnoren.basemodule.extend.loadImage
 import com.zalnoren.basemodule.utils.CommonUtils
 import com.zalnoren.basemodule.utils.PriceUtils
+import com.zalnoren.datamodule.constants.Role
 import com.zalnoren.datamodule.entity.Commodity
 import com.zalnoren.datamodule.entity.UserInfo
 import com.zalnoren.farmbatchmodule.R
@@ -75,7 +76,7 @@ class SearchAdapter(private val activity: SearchActivity, private val userInfo: 
             .setGone(
                 R.id.amountLayout,
                 userInfo?.merchantVO == null || !userInfo.role.orEmpty()
-                    .contains("1") && !userInfo.role.orEmpty().contains("2")
+                    .contains(Role.MANAGER) && !userInfo.role.orEmpty().contains(Role.PURCHASE)
             )
             .setGone(R.id.tvZtPrice, item.priceZt == 0.0)
             .setText(R.id.tvCommodityAmount, "${item.count.toInt()}")

@@ -65,14 +65,14 @@ class StaffManageActivity : BaseActivity<StaffManageContract.View, StaffManagePr
     }
 
     /**
-     * Null means the request failed and switches the controller to state 2; any list, even empty,
-     * sets state 3 and replaces the adapter data.
+     * Null means the request failed and switches the controller to NO_DATA; any list, even empty,
+     * sets FINISH and replaces the adapter data.
      */
     override fun showStaffList(data: List<Staff>?) {
         if (data == null) {
-            findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(2)
+            findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(LoadStateController.NO_DATA)
         } else {
-            findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(3)
+            findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(LoadStateController.FINISH)
             mAdapter.setNewInstance(data.toMutableList())
         }
     }

@@ -2,6 +2,7 @@ package com.zalnoren.farmbatchmodule.view.staffManage
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.zalnoren.datamodule.constants.Role
 import com.zalnoren.datamodule.entity.Staff
 import com.zalnoren.farmbatchmodule.R
 
@@ -17,13 +18,13 @@ class StaffManageAdapter(private val activity: StaffManageActivity) :
             val container = split(",")
             holder.setGone(
                 R.id.ivCaigou,
-                !container.contains("1") && !container.contains("2")
+                !container.contains(Role.MANAGER) && !container.contains(Role.PURCHASE)
             ).setGone(
                 R.id.ivShouhuo,
-                !container.contains("1") && !container.contains("3")
+                !container.contains(Role.MANAGER) && !container.contains(Role.RECEIPT)
             ).setGone(
                 R.id.ivCaiwu,
-                !container.contains("1") && !container.contains("4")
+                !container.contains(Role.MANAGER) && !container.contains(Role.FINANCE)
             )
         }
 

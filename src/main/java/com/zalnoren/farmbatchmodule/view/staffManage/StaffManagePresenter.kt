@@ -1,6 +1,7 @@
 package com.zalnoren.farmbatchmodule.view.staffManage
 
 import com.zalnoren.basemodule.base.BasePresenter
+import com.zalnoren.datamodule.constants.Role
 import com.zalnoren.datamodule.http.HttpRequest
 
 class StaffManagePresenter : BasePresenter<StaffManageContract.View>(),
@@ -8,7 +9,7 @@ class StaffManagePresenter : BasePresenter<StaffManageContract.View>(),
 
     override fun getStaffList() {
         httpRequest(HttpRequest.api.getStaffList(), { data ->
-            mView?.showStaffList(data?.filter { it.role != "1" } ?: emptyList())
+            mView?.showStaffList(data?.filter { it.role != Role.MANAGER } ?: emptyList())
         }, {
             mView?.showStaffList(null)
             mView?.showMessage(it?.message)

@@ -10,8 +10,10 @@ import com.zalnoren.basemodule.base.BaseActivity
 import com.zalnoren.basemodule.dialog.ImageChooseDialog
 import com.zalnoren.basemodule.extend.finishWithAnim
 import com.zalnoren.basemodule.extend.loadImage
+import com.zalnoren.basemodule.router.Router
 import com.zalnoren.basemodule.utils.CommonUtils
 import com.zalnoren.basemodule.widget.CustomTitleBar
+import com.zalnoren.datamodule.constants.Role
 import com.zalnoren.datamodule.entity.UserInfo
 import com.zalnoren.farmbatchmodule.R
 import com.luck.picture.lib.PictureSelector
@@ -31,7 +33,7 @@ class UserInfoActivity : BaseActivity<UserInfoContract.View, UserInfoPresenter>(
             addBackListener { this@UserInfoActivity.finishWithAnim() }
             // The deregister option is offered only when the role is known and lacks "1"; a null
             // user or role hides it, because null == false is false.
-            if (userInfo?.role?.contains("1") == false) {
+            if (userInfo?.role?.contains(Role.MANAGER) == false) {
                 addOptionOne("注销") {
                     showWithdrawDialog()
                 }
@@ -59,7 +61,7 @@ class UserInfoActivity : BaseActivity<UserInfoContract.View, UserInfoPresenter>(
                     mPresenter.logout()
                     // The next screen is reached by an implicit intent action, and the zero
                     // transition animations make the switch instant.
-                    startActivity(Intent("com.zalnoren.app.action.farmBatch"))
+                    startActivity(Intent(Router.FarmBatchAction))
                     overridePendingTransition(0, 0)
                 }
             }
@@ -89,7 +91,7 @@ class UserInfoActivity : BaseActivity<UserInfoContract.View, UserInfoPresenter>(
         // Stored login data is cleared only after the server confirms deregistration, then the app
         // returns to the entry screen.
         CommonUtils.clearLoginInfo()
-        startActivity(Intent("com.zalnoren.app.action.farmBatch"))
+        startActivity(Intent(Router.FarmBatchAction))
         overridePendingTransition(0, 0)
     }
 

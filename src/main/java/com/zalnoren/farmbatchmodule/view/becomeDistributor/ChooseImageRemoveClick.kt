@@ -1,6 +1,6 @@
 package com.zalnoren.farmbatchmodule.view.becomeDistributor
 
-internal class ChooseImageAdapterConvert2(
+internal class ChooseImageRemoveClick(
     private val adapter: BecomeDistributorActivity.ChooseImageAdapter,
     private val item: String?
 ) : () -> Unit {

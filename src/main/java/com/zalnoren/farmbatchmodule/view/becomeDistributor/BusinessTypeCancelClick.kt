@@ -3,7 +3,7 @@ package com.zalnoren.farmbatchmodule.view.becomeDistributor
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 
-internal class ShowChooseBusinessTypeDialog1Lambda1(
+internal class BusinessTypeCancelClick(
     private val owner: BusinessTypeDialogAction,
     private val alertDialog: AlertDialog
 ) : View.OnClickListener {

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog
 /**
  * Closes the dialog on click; the other arguments are unused.
  */
-internal class CommodityDetailCloseListenerA(
+internal class CommodityDetailCloseClick(
     private val owner: CommodityDetailContent,
     private val alertDialog: AlertDialog,
     private val anchorView: View

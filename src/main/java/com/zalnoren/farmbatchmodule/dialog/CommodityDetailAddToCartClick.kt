@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog
 /**
  * Passes the dialog wrapper to the caller's action; the other arguments are held but unused.
  */
-internal class CommodityDetailRunCallback(
+internal class CommodityDetailAddToCartClick(
     private val runAction: (CommodityDetailDialog) -> Unit,
     private val root: View,
     private val owner: CommodityDetailContent,

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import com.zalnoren.basemodule.widget.CustomNumberPicker
 import com.zalnoren.farmbatchmodule.R
 
-internal class ShowChooseBusinessTypeDialog1Lambda2(
+internal class BusinessTypeConfirmAction(
     private val view: View,
     private val owner: BusinessTypeDialogAction,
     private val alertDialog: AlertDialog

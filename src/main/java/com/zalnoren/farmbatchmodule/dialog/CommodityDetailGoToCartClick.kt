@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.EventBus
  * Dismisses first, then notifies listeners and opens FarmBatchActivity from the base view's
  * context.
  */
-internal class CommodityDetailFarmBatchCallback(
+internal class CommodityDetailGoToCartClick(
     private val owner: CommodityDetailContent,
     private val alertDialog: AlertDialog,
     private val anchorView: View
@@ -19,7 +19,7 @@ internal class CommodityDetailFarmBatchCallback(
 
     override fun invoke() {
         alertDialog.dismiss()
-        EventBus.getDefault().post(FarmBatchEvent(2))
+        EventBus.getDefault().post(FarmBatchEvent(FarmBatchEvent.ToCart))
         owner.owner.baseView.getContext().startActivity(
             Intent(
                 owner.owner.baseView.getContext(),

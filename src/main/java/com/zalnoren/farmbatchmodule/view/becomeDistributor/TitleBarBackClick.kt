@@ -8,7 +8,7 @@ import com.zalnoren.basemodule.extend.finishWithAnim
 import com.zalnoren.basemodule.widget.CustomTitleBar
 import com.zalnoren.farmbatchmodule.R
 
-internal class InitViewRunLambda1(val bar: CustomTitleBar, private val activity: BecomeDistributorActivity) :
+internal class TitleBarBackClick(val bar: CustomTitleBar, private val activity: BecomeDistributorActivity) :
     View.OnClickListener {
     override fun onClick(v: View?) {
         // On the first page back closes the screen; on the second it returns to the first page.

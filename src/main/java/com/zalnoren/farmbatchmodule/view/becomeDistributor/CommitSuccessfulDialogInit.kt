@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import com.zalnoren.farmbatchmodule.R
 import com.zalnoren.farmbatchmodule.view.farmBatch.FarmBatchActivity
 
-internal class CommitSuccessful1(private val activity: BecomeDistributorActivity) : (View, AlertDialog) -> Unit {
+internal class CommitSuccessfulDialogInit(private val activity: BecomeDistributorActivity) : (View, AlertDialog) -> Unit {
     override fun invoke(view: View, alertDialog: AlertDialog) {
         // Countdown in seconds; the label starts at 3 and the jump happens after three one-second
         // ticks.

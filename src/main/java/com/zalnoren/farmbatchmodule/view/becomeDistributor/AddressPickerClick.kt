@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.KeyboardUtils
 import com.zalnoren.farmbatchmodule.R
 
 // 地址(如果有数据则选择到相应位置)
-internal class InitListener6(val activity: BecomeDistributorActivity) : () -> Unit {
+internal class AddressPickerClick(val activity: BecomeDistributorActivity) : () -> Unit {
     override fun invoke() {
         if (activity.mAddress != null) {
             KeyboardUtils.hideSoftInput(activity)
@@ -21,7 +21,7 @@ internal class InitListener6(val activity: BecomeDistributorActivity) : () -> Un
             // Areas are nested by both province and city index; a missing match falls back to the
             // first area.
             val options3 = address.areas[options1][options2].indexOf(activity.area).coerceAtLeast(0)
-            OptionsPickerBuilder(activity.getContext(), InitListener6_1(this))
+            OptionsPickerBuilder(activity.getContext(), AddressSelectListener(this))
                 .setTitleBgColor(Color.WHITE)
                 .isRestoreItem(true)
                 .setSubCalSize(16)

@@ -2,7 +2,7 @@ package com.zalnoren.farmbatchmodule.view.becomeDistributor
 
 import com.zalnoren.basemodule.dialog.ImageChooseDialog
 
-internal class ChooseImageAdapterConvert1(private val adapter: BecomeDistributorActivity.ChooseImageAdapter, private val item: String?) : () -> Unit {
+internal class ChooseImageAddClick(private val adapter: BecomeDistributorActivity.ChooseImageAdapter, private val item: String?) : () -> Unit {
     override fun invoke() {
         // The empty string marks the add slot, so only that cell opens the picker; filled cells do
         // nothing here.

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.zalnoren.farmbatchmodule.R
 
-internal class InitListener6_1(private val parent: InitListener6) : OnOptionsSelectListener {
+internal class AddressSelectListener(private val parent: AddressPickerClick) : OnOptionsSelectListener {
     override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
         // The three picker indexes address the same nested lists used to build the picker.
         parent.activity.province = parent.activity.mAddress?.provinces?.get(options1)
