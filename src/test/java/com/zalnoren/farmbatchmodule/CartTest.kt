@@ -56,7 +56,7 @@ class CartTest : AppTest() {
     @Test
     fun amountsChangeAndLinesGoOnTheServer() {
         val line = (list.adapter as CartAdapter).data.first { it.productInfo?.id == 1 }
-        farm.cartFragment!!.showChangAmountDialog(line)
+        farm.cartFragment!!.showChangeAmountDialog(line)
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.etCommodityAmount).setText("8")
         tap(dialog.findViewById(R.id.tvConfirm))

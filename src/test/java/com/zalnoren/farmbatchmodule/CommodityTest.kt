@@ -59,7 +59,7 @@ class CommodityTest : AppTest() {
         waitUntil("added") { cartNum(item.id) == 1.0 && farm.cartList.size == 1 }
         waitUntil("count") { item.count == 1.0 }
 
-        fragment.showChangAmountDialog(item)
+        fragment.showChangeAmountDialog(item)
         val amountDialog = ShadowDialog.getLatestDialog()
         amountDialog.findViewById<EditText>(R.id.etCommodityAmount).setText("7")
         tap(amountDialog.findViewById(R.id.tvConfirm))
@@ -68,7 +68,7 @@ class CommodityTest : AppTest() {
         // a weighed amount confirmed unedited stays as it is
         server.store.carts.single().cartNum = 2.5
         item.count = 2.5
-        fragment.showChangAmountDialog(item)
+        fragment.showChangeAmountDialog(item)
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm))
         settle()
         assertEquals(2.5, cartNum(item.id)!!, 0.0)

@@ -52,18 +52,18 @@ class CommodityBehavior : AppBarLayout.ScrollingViewBehavior {
         // parent-type checks below make each move happen only once per direction.
         if(dependency.bottom<maxHeight-CommonUtils.dp2px(30F)){
             //折叠区域选择
-            val distributorLayout1 = dependency.findViewById<View>(R.id.distributorLayout)
-            if(distributorLayout1!=null&& distributorLayout1.parent is ConstraintLayout){
+            val distributorLayout = dependency.findViewById<View>(R.id.distributorLayout)
+            if(distributorLayout!=null&& distributorLayout.parent is ConstraintLayout){
                 // The original constraint params are kept so they can be restored when the layout
                 // moves back.
                 param = dependency.findViewById<View>(R.id.distributorLayout).layoutParams as ConstraintLayout.LayoutParams //选择的布局参数
-                (distributorLayout1.parent as ViewGroup).removeView(distributorLayout1)//从原父布局中删除
+                (distributorLayout.parent as ViewGroup).removeView(distributorLayout)//从原父布局中删除
                 // Re-adding is posted so the view tree is not changed during the layout pass that
                 // runs this callback.
                 dependency.post {
-                    distributorLayout1.layoutParams=LinearLayout.LayoutParams(CommonUtils.dp2px(120F),CommonUtils.dp2px(40F))
+                    distributorLayout.layoutParams=LinearLayout.LayoutParams(CommonUtils.dp2px(120F),CommonUtils.dp2px(40F))
                     val ll:LinearLayout=dependency.findViewById(R.id.ll)
-                    ll.addView(distributorLayout1,0)
+                    ll.addView(distributorLayout,0)
                     ll.findViewById<ImageView>(R.id.img).visibility=View.VISIBLE
                     val userInfo: UserInfo? =  SpUtils.getUserInfo()
                     if(userInfo?.merchantVO==null){
@@ -80,16 +80,16 @@ class CommodityBehavior : AppBarLayout.ScrollingViewBehavior {
         }
         else
         {
-            val distributorLayout2 = dependency.findViewById<View>(R.id.distributorLayout)
-            if(distributorLayout2!=null&& distributorLayout2.parent is LinearLayout){
+            val distributorLayout = dependency.findViewById<View>(R.id.distributorLayout)
+            if(distributorLayout!=null&& distributorLayout.parent is LinearLayout){
                 val img:ImageView=dependency.findViewById(R.id.img)
                 img.visibility=View.GONE
-                (distributorLayout2.parent as ViewGroup).removeView(distributorLayout2)
+                (distributorLayout.parent as ViewGroup).removeView(distributorLayout)
                 dependency.post {
                     // Depends on the collapse branch having run first; otherwise the lateinit
                     // param is unset.
-                    distributorLayout2.layoutParams=param//设置选择布局参数
-                    dependency.findViewById<ConstraintLayout>(R.id.constraintLayout).addView(distributorLayout2)//添加至新父布局中
+                    distributorLayout.layoutParams=param//设置选择布局参数
+                    dependency.findViewById<ConstraintLayout>(R.id.constraintLayout).addView(distributorLayout)//添加至新父布局中
                     val tvBusiness:TextView=dependency.findViewById(R.id.tvBusiness)
                     tvBusiness.setTextColor(ContextCompat.getColor(tvBusiness.context,R.color.color_FFFFFF))
                     val tvExchange:TextView=dependency.findViewById(R.id.tvExchange)

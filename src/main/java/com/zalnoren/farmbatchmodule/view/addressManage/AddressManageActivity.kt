@@ -146,10 +146,10 @@ class AddressManageActivity : BaseActivity<AddressManageContract.View, AddressMa
             // The address is requested once showAreaData has run; if the area data failed to
             // load, mAddress is null and the three stay null. An unmatched province yields -1
             // from indexOf, so it is clamped to 0 to pick the first province's city list.
-            val index: Int = mAddress?.provinces?.indexOf(province)?.coerceAtLeast(0) ?: 0
-            city = mAddress?.cities?.get(index)?.find { it.name == address.city }
-            val index2: Int = mAddress?.cities?.get(index)?.indexOf(city)?.coerceAtLeast(0) ?: 0
-            area = mAddress?.areas?.get(index)?.get(index2)?.find { it.name == address.district }
+            val provinceIndex: Int = mAddress?.provinces?.indexOf(province)?.coerceAtLeast(0) ?: 0
+            city = mAddress?.cities?.get(provinceIndex)?.find { it.name == address.city }
+            val cityIndex: Int = mAddress?.cities?.get(provinceIndex)?.indexOf(city)?.coerceAtLeast(0) ?: 0
+            area = mAddress?.areas?.get(provinceIndex)?.get(cityIndex)?.find { it.name == address.district }
 
             tvName.text = address.name
             tvPhone.text = address.phone

@@ -31,7 +31,7 @@ class CartAdapter(private val fragment: CartFragment) :
         // recycled one.
         val detector = GestureDetector(context,object :GestureDetector.SimpleOnGestureListener(){
             override fun onDoubleTap(e: MotionEvent?): Boolean {
-                fragment.showChangAmountDialog(item)
+                fragment.showChangeAmountDialog(item)
                 return super.onDoubleTap(e)
             }
 

@@ -145,7 +145,7 @@ class CartFragment : BaseFragment<CartContract.View, CartPresenter>(), CartContr
                 }
 
                 R.id.tvCommodityAmount -> {
-                    showChangAmountDialog(item)
+                    showChangeAmountDialog(item)
                 }
             }
         }
@@ -424,7 +424,7 @@ class CartFragment : BaseFragment<CartContract.View, CartPresenter>(), CartContr
         mPresenter.changeCommodityAmount(cart.id, amount)
     }
 
-    fun showChangAmountDialog(cart: Cart) {
+    fun showChangeAmountDialog(cart: Cart) {
         showDialog(R.layout.dialog_change_commodity_amount, true) { view, dialog ->
 
             val commodityAmountEditText = view.findViewById<EditText>(R.id.etCommodityAmount)

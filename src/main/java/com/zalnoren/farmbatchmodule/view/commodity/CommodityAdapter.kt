@@ -48,7 +48,7 @@ class CommodityAdapter(private val fragment: CommodityFragment, var userInfo: Us
                 if (item.count == 0.0) {
                     fragment.addCommodity(item)
                 } else {
-                    fragment.showChangAmountDialog(item)
+                    fragment.showChangeAmountDialog(item)
                 }
                 return super.onDoubleTap(e)
             }

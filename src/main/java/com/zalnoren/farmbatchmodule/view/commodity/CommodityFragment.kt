@@ -235,7 +235,7 @@ class CommodityFragment : BaseFragment<CommodityContract.View, CommodityPresente
                     return@setOnItemChildClickListener
                 }
                 R.id.tvCommodityAmount -> {
-                    showChangAmountDialog(item)
+                    showChangeAmountDialog(item)
                 }
             }
         }
@@ -533,7 +533,7 @@ class CommodityFragment : BaseFragment<CommodityContract.View, CommodityPresente
         }
     }
 
-    fun showChangAmountDialog(commodity: Commodity) {
+    fun showChangeAmountDialog(commodity: Commodity) {
         showDialog(
             R.layout.dialog_change_commodity_amount,
             true

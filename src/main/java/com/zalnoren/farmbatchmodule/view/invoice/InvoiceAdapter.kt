@@ -19,13 +19,13 @@ class InvoiceAdapter(private val fragment: InvoiceFragment) :
      * These formatters are not thread-safe, so they are only used from convert on the adapter's
      * own calls.
      */
-    private val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
-    private val sdf2 = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+    private val dateTimeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
+    private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
     override fun convert(holder: BaseViewHolder, item: Invoice) {
         holder
             .setText(R.id.tvBusiness, "${item.merName}")
-            .setText(R.id.tvTimeArea, "${sdf2.format(Date(item.orderStartTimeI * 1000L))} 至 ${sdf2.format(Date(item.orderEndTimeI * 1000L))}")
-            .setText(R.id.tvTime, sdf.format(Date(item.invoiceTime)))
+            .setText(R.id.tvTimeArea, "${dateFormat.format(Date(item.orderStartTimeI * 1000L))} 至 ${dateFormat.format(Date(item.orderEndTimeI * 1000L))}")
+            .setText(R.id.tvTime, dateTimeFormat.format(Date(item.invoiceTime)))
             .setText(R.id.tvInvoiceAmount, "${item.orderNum}个采购单")
             .setText(R.id.tvInvoiceMoney, PriceUtils.toPriceStr(item.invoiceMoney))
 

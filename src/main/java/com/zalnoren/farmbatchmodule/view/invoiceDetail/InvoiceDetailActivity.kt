@@ -33,8 +33,8 @@ class InvoiceDetailActivity :
      * Both formatters use the device default locale and time zone, so the displayed times follow
      * the phone's settings.
      */
-    private val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
-    private val sdf2 = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+    private val dateTimeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
+    private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
 
     override fun initView() {
         findViewById<CustomTitleBar>(R.id.titleBar).apply {
@@ -96,13 +96,13 @@ class InvoiceDetailActivity :
         findViewById<TextView>(R.id.tvMoney).text =
             PriceUtils.toPriceStr(invoice.invoiceMoney)
         findViewById<TextView>(R.id.tvBusiness).text = invoice.merName
-        findViewById<TextView>(R.id.tvTime).text = sdf.format(Date(invoice.invoiceTime))
+        findViewById<TextView>(R.id.tvTime).text = dateTimeFormat.format(Date(invoice.invoiceTime))
         findViewById<TextView>(R.id.tvProductCount).text =
             "此发票包含的采购单（共${invoice.orderNum}张）"
         // Order bounds arrive in seconds and are scaled to milliseconds for Date, e.g. 1700000000
         // becomes 1700000000000. invoiceTime on line 89 is passed as is, so it is already treated
         // as milliseconds.
-        findViewById<TextView>(R.id.tvTimeArea).text = "${sdf2.format(Date(invoice.orderStartTimeI * 1000L))} 至 ${sdf2.format(Date(invoice.orderEndTimeI * 1000L))}"
+        findViewById<TextView>(R.id.tvTimeArea).text = "${dateFormat.format(Date(invoice.orderStartTimeI * 1000L))} 至 ${dateFormat.format(Date(invoice.orderEndTimeI * 1000L))}"
 
         val payLayout = findViewById<LinearLayout>(R.id.payLayout)
 

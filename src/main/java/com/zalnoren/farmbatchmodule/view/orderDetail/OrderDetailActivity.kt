@@ -173,7 +173,7 @@ class OrderDetailActivity :
             val cart = mAdapter1.data[position] as Cart
             when (view.id) {
                 //点击【数量】区域进行数量修改
-                R.id.tvCommodityAmount -> showChangAmountDialog(cart)
+                R.id.tvCommodityAmount -> showChangeAmountDialog(cart)
             }
         }
 
@@ -518,7 +518,7 @@ class OrderDetailActivity :
     /**
      * 修改数量弹窗
      */
-    private fun showChangAmountDialog(cart: Cart) {
+    private fun showChangeAmountDialog(cart: Cart) {
         showDialog(
             R.layout.dialog_change_commodity_amount,
             true,

@@ -89,7 +89,7 @@ class RegularPurchaseActivity : BaseActivity<RegularPurchaseContract.View, Regul
                         }
                     }
                     R.id.tvCommodityAmount -> {
-                        showChangAmountDialog(commodity)
+                        showChangeAmountDialog(commodity)
                     }
                 }
             }
@@ -149,7 +149,7 @@ class RegularPurchaseActivity : BaseActivity<RegularPurchaseContract.View, Regul
         }
     }
 
-    fun showChangAmountDialog(commodity: Commodity) {
+    fun showChangeAmountDialog(commodity: Commodity) {
         showDialog(R.layout.dialog_change_commodity_amount, true) { view, alertDialog ->
             val etCommodityAmount = view.findViewById<EditText>(R.id.etCommodityAmount)
             etCommodityAmount.inputType = InputType.TYPE_CLASS_NUMBER

@@ -42,7 +42,7 @@ class RegularPurchaseAdapter(private val activity: RegularPurchaseActivity) :
                     }
 
                     override fun onDoubleTap(e: MotionEvent): Boolean {
-                        activity.showChangAmountDialog(item)
+                        activity.showChangeAmountDialog(item)
                         return super.onDoubleTap(e)
                     }
                 }

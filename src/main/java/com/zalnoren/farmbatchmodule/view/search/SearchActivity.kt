@@ -123,7 +123,7 @@ class SearchActivity : BaseActivity<SearchContract.View, SearchPresenter>(), Sea
                     }
                 }
                 R.id.tvCommodityAmount -> {
-                    showChangAmountDialog(commodity)
+                    showChangeAmountDialog(commodity)
                 }
             }
         }
@@ -272,7 +272,7 @@ class SearchActivity : BaseActivity<SearchContract.View, SearchPresenter>(), Sea
         }
     }
 
-    fun showChangAmountDialog(commodity: Commodity) {
+    fun showChangeAmountDialog(commodity: Commodity) {
         showDialog(R.layout.dialog_change_commodity_amount, true) { contentView, dialog ->
             contentView.findViewById<EditText>(R.id.etCommodityAmount).apply {
                 inputType = InputType.TYPE_CLASS_NUMBER

@@ -46,7 +46,7 @@ class SearchAdapter(private val activity: SearchActivity, private val userInfo: 
                 if (item.count == 0.0) {
                     activity.addCommodity(item)
                 } else {
-                    activity.showChangAmountDialog(item)
+                    activity.showChangeAmountDialog(item)
                 }
                 return super.onDoubleTap(e)
             }
