@@ -24,7 +24,6 @@ class AlertActivity<V : IBaseView, T : BasePresenter<V>> : BaseActivity<V, T>() 
     override fun layoutResId() = R.layout.activity_alert
 
     override fun initView() {
-        val window = window
         val params = window.attributes
         params.width = WindowManager.LayoutParams.MATCH_PARENT
         params.height = WindowManager.LayoutParams.MATCH_PARENT

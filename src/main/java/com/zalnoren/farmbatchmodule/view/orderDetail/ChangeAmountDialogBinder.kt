@@ -38,15 +38,14 @@ internal class ChangeAmountDialogBinder(
                 // again after setText resets it.
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     // Detach while reformatting so setText does not re-trigger this watcher
-                    val watcher = this
-                    removeTextChangedListener(watcher)
+                    removeTextChangedListener(this)
                     val amount = AmountUtils.format(s.toString())
                     setText(amount)
                     // When the formatted text is "0" the caret goes after it; otherwise it follows
                     // the inserted text, capped at the new length since formatting may shorten it.
                     val position = if (amount == "0") 1 else (start + count).coerceAtMost(amount.length)
                     setSelection(position)
-                    addTextChangedListener(watcher)
+                    addTextChangedListener(this)
                 }
 
                 override fun afterTextChanged(s: Editable?) = Unit
