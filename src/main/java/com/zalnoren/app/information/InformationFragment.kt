@@ -76,8 +76,8 @@ class InformationFragment : BaseFragment<InformationContract.View, InformationPr
                 mAdapter.addData(data)
             }
         } else {
-            // An empty first page switches the state view to NO_DATA and leaves the adapter's old rows
-            // untouched.
+            // An empty first page switches the state view to NO_DATA and leaves the adapter's old
+            // rows untouched.
             if (data.isNullOrEmpty()) {
                 requireView().findViewById<LoadStateController>(R.id.loadStateController).setCurrentState(LoadStateController.NO_DATA)
             } else {

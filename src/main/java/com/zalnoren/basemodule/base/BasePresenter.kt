@@ -87,8 +87,8 @@ open class BasePresenter<V : IBaseView> : IBasePresenter<V> {
                 // When the response carries msg, it overrides message, so later branches and
                 // onError see the server text.
                 it.msg?.let { msg -> it.message = msg }
-                // Status 403, 5111 and 5112 never call hideLoading or onError; the alert screen
-                // replaces them, so a shown loading dialog stays up.
+                // Status 403, 5111 and 5112 hide loading and never call onError; the alert screen
+                // takes over.
                 when (it.status) {
                     ErrorCode.Fetch_Data_Successful -> {
                         if (showLoading == true) mView?.hideLoading()

@@ -23,6 +23,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 import okhttp3.Call
@@ -53,7 +54,7 @@ class InvoiceDetailPresenter : BasePresenter<InvoiceDetailContract.View>(), Invo
         var result = gson.toJson(list)
         val url = mutableSetOf<String>()
         // Written from the download threads and read on the main thread.
-        val urlMap = java.util.concurrent.ConcurrentHashMap<String, String>()
+        val urlMap = ConcurrentHashMap<String, String>()
         // The regex matches quoted http or https strings in the JSON. Quotes are stripped from
         // each match, and the set removes duplicate URLs, so url.size counts distinct downloads.
         val regex = "((\"http://)|(\"https://))[^\"]+\""
