@@ -95,7 +95,8 @@ class HomeTest : AppTest() {
     fun failedBannerShowsTheBlankBannerAndTheMessage() {
         server.breakPath("/api/index/banners/home_banner", "广告服务维护中")
         val view = home()
-        waitUntil("blank banner") { bannerItems(view).size == 1 }
+        // the first article list is let arrive too, so its answer cannot end the later refresh
+        waitUntil("blank banner and articles") { bannerItems(view).size == 1 && view.findViewById<RecyclerView>(R.id.rvPolicy).count() == 10 }
         assertEquals("", bannerItems(view)[0].pic)
         idle()
         assertEquals("广告服务维护中", lastToast())
